@@ -1,0 +1,38 @@
+package app.expr;
+
+public class BoolVariable extends BoolExpression 
+{
+
+	/**
+	 * Shared by all flags, so it must be set through setHandler before any test.
+	 */
+	private static Environment handler;
+
+	String name;
+
+	public BoolVariable(String name) {
+		this.name = name;
+	}
+
+	public static void setHandler (Environment handler) {
+		BoolVariable.handler = handler;
+	}
+	String describe() {
+		return name;
+	}
+
+	public boolean test() 
+	{
+		// Looked up on every test; the value is not cached.
+		boolean result = handler.lookupFlag(this.name);
+		return result;
+	}
+	
+	
+    public boolean equals(Object o) {
+        BoolVariable other = (BoolVariable) o;
+        boolean result = this.name.equals(other.name);
+        return result;
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.expr;
+
+public class IntLiteral extends IntExpression {
+	int value;
+
+	public IntLiteral(int value) {
+		this.value = value;
+	}
+	public int evaluate() {
+		return value;
+	}
+	/**
+	 * Renders the bare number, for example 25 becomes "25".
+	 */
+	String describe() {
+		return ""+value;
+		}
+
+
+    public boolean equals(Object o) {
+        IntLiteral other = (IntLiteral) o;
+        boolean result = this.value == other.value;
+        return result;
+    }
+
+}
