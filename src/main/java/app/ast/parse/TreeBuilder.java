@@ -132,7 +132,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
         IntExpression r = termStack.pop();
         IntExpression l = termStack.pop();
 
-        String comp = ctx.a(1).e();
+        String comp = ctx.getChild(1).getText();
 
         ComparisonExpression.ComparisonOperator mapped = null;
         switch (comp) {
@@ -163,7 +163,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
 
     @Override
     public void exit(Walker.ParameterContext ctx) {
-        this.currentRule.params.add(ctx.a(0).e());
+        this.currentRule.params.add(ctx.getChild(0).getText());
     }
 
     @Override
@@ -178,14 +178,14 @@ public class TreeBuilder extends NodeVisitorAdapter {
 
     @Override
     public void exit(Walker.FunctionCallActionContext ctx) {
-        this.currentAlt.function = this.grammar.findFunction(ctx.a(0).e());
+        this.currentAlt.function = this.grammar.findFunction(ctx.getChild(0).getText());
         this.pendingOp = this.currentAlt;
         this.currentAlt = this.altStack.pop();
     }
 
     @Override
     public void exit(Walker.FunctionDefinitionContext ctx) {
-        this.currentRule.name = ctx.a(0).e();
+        this.currentRule.name = ctx.getChild(0).getText();
         this.currentRule.body = this.currentBlock;
 
         this.grammar.addFunction(this.currentRule);
@@ -206,7 +206,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
     @Override
     public void exit(Walker.LogicalConstantContext ctx) {
         // Matched case-insensitively, so true, True and TRUE all give BoolExpression.TRUE.
-        switch (ctx.e().toUpperCase()) {
+        switch (ctx.getText().toUpperCase()) {
             case "TRUE":
                 exprStack.push(BoolExpression.TRUE);
                 break;
@@ -214,7 +214,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
                 exprStack.push(BoolExpression.FALSE);
                 break;
             default:
-                throw new RuntimeException("Unknown logical constant: " + ctx.e());
+                throw new RuntimeException("Unknown logical constant: " + ctx.getText());
         }
     }
 
@@ -235,7 +235,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
     @Override
     public void exit(Walker.PredicateCallContext ctx) {
 
-        PredicateCall pred = new PredicateCall(ctx.a(0).a(0).e(), this.currentAlt.arguments);
+        PredicateCall pred = new PredicateCall(ctx.getChild(0).getChild(0).getText(), this.currentAlt.arguments);
         exprStack.push(pred);
         this.currentAlt = altStack.pop();
     }
@@ -244,13 +244,13 @@ public class TreeBuilder extends NodeVisitorAdapter {
     public void exit(Walker.BoolParameterContext ctx) {
         // Parameter references resolve through currentRule, which is set only between the enter
         // and exit of a FunctionDefinition and is null outside one.
-        exprStack.push(new BoolParameter(currentRule.indexOfParam(ctx.a(0).e())));
+        exprStack.push(new BoolParameter(currentRule.indexOfParam(ctx.getChild(0).getText())));
     }
 
     @Override
     public void exit(Walker.BoolVariableContext ctx) {
 
-        String varName = ctx.e();
+        String varName = ctx.getText();
         // The ^ prefix is dropped, so ^x and x name the same variable.
         if (varName.startsWith("^")) {
             varName = varName.substring(1);
@@ -269,19 +269,19 @@ public class TreeBuilder extends NodeVisitorAdapter {
     public void exit(Walker.IntLiteralContext ctx) {
         // Integer.parseInt throws NumberFormatException for text outside the int range, for
         // example 2147483648.
-        int value = Integer.parseInt(ctx.e());
+        int value = Integer.parseInt(ctx.getText());
         termStack.push(new IntLiteral(value));
     }
 
     @Override
     public void exit(Walker.IntParameterContext ctx) {
-        termStack.push(new IntParameter(this.currentRule.indexOfParam(ctx.a(0).e())));
+        termStack.push(new IntParameter(this.currentRule.indexOfParam(ctx.getChild(0).getText())));
     }
 
     @Override
     public void exit(Walker.IntVariableContext ctx) {
 
-        String e = ctx.e();
+        String e = ctx.getText();
         // The # prefix is dropped the same way, so #n and n give the same IntVariable.
         if (e.startsWith("#")) {
             e = e.substring(1);
@@ -307,7 +307,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
 
     @Override
     public void exit(Walker.ParameterActionContext ctx) {
-        this.pendingOp = new ActionParameter(this.currentRule.indexOfParam(ctx.a(0).e()));
+        this.pendingOp = new ActionParameter(this.currentRule.indexOfParam(ctx.getChild(0).getText()));
     }
 
     @Override
@@ -322,9 +322,9 @@ public class TreeBuilder extends NodeVisitorAdapter {
 
     @Override
     public void exit(Walker.UnreachableActionContext ctx) {
-        boolean must = ctx.c() > 2 && ctx.a(2).e().equals("true");
+        boolean must = ctx.getChildCount() > 2 && ctx.getChild(2).getText().equals("true");
 
-        String cause = ctx.c() == 1 ? null : ctx.a(1).e();
+        String cause = ctx.getChildCount() == 1 ? null : ctx.getChild(1).getText();
 
         // strip the surrounding quotes
         if (cause != null) {
@@ -359,7 +359,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
     @Override
     public void exit(Walker.FunctionCallContext ctx) {
 
-        FunctionCall call = new FunctionCall(ctx.a(0).a(0).e(), this.currentAlt.arguments);
+        FunctionCall call = new FunctionCall(ctx.getChild(0).getChild(0).getText(), this.currentAlt.arguments);
         termStack.push(call);
         this.currentAlt = this.altStack.pop();
     }

@@ -4,12 +4,13 @@ import app.ast.visit.Tokenizer;
 import app.ast.visit.Walker;
 import app.expr.Program;
 
-import b.a.a.a.a.c;
-import b.a.a.a.c_2;
-import b.a.a.a.i;
-import b.a.a.a.r;
-import b.a.a.a.u;
-import b.a.a.a.v;
+import org.antlr.v4.runtime.atn.ATNConfigSet;
+import org.antlr.v4.runtime.dfa.DFA;
+import org.antlr.v4.runtime.ANTLRInputStream;
+import org.antlr.v4.runtime.CommonTokenStream;
+import org.antlr.v4.runtime.Parser;
+import org.antlr.v4.runtime.RecognitionException;
+import org.antlr.v4.runtime.Recognizer;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -25,34 +26,34 @@ public class TreeParser {
     public Program parse(Reader r) throws IOException {
         try {
 
-            final c_2 cs = new c_2(r);
+            final ANTLRInputStream cs = new ANTLRInputStream(r);
 
             final Tokenizer lexer = new Tokenizer(cs);
 
-            final i strings = new i(lexer);
+            final CommonTokenStream strings = new CommonTokenStream(lexer);
 
             final Walker node = new Walker(strings);
 
             final TreeBuilder visitor = new TreeBuilder();
 
-            node.a(visitor);
+            node.addParseListener(visitor);
 
             // Cleared on every call, so a reused TreeParser does not carry errors over from an
             // earlier input.
             hasErrors = false;
-            node.a(new b.a.a.a.a_2() {
+            node.addErrorListener(new org.antlr.v4.runtime.ANTLRErrorListener() {
                 @Override
-                public void a(final r rule, final b.a.a.a.b.a_2 ctx, final int ambigAlt, final int startIndex, final int stopIndex, final c configs) {
+                public void reportContextSensitivity(final Parser rule, final DFA ctx, final int startIndex, final int stopIndex, final int prediction, final ATNConfigSet configs) {
                     System.out.println("ContextSensitivity");
                 }
 
                 @Override
-                public void a(final r rule, final b.a.a.a.b.a_2 ctx, final int startIndex, final int stopIndex, final BitSet conflictingAlts, final c configs) {
+                public void reportAttemptingFullContext(final Parser rule, final DFA ctx, final int startIndex, final int stopIndex, final BitSet conflictingAlts, final ATNConfigSet configs) {
                     System.out.println("Attempting Full Context");
                 }
 
                 @Override
-                public void a(final v<?, ?> recognizer, final Object offendingSymbol, final int line, final int charPositionInLine, final String msg, final u
+                public void syntaxError(final Recognizer<?, ?> recognizer, final Object offendingSymbol, final int line, final int charPositionInLine, final String msg, final RecognitionException
                         e) {
                     // Only records the error. The walk continues, and the IOException below is
                     // raised once it returns.
@@ -60,12 +61,12 @@ public class TreeParser {
                 }
 
                 @Override
-                public void a(final r rule, final b.a.a.a.b.a_2 ctx, final int startIndex, final int stopIndex, final boolean exact, final BitSet ambigAlts, final c configs) {
+                public void reportAmbiguity(final Parser rule, final DFA ctx, final int startIndex, final int stopIndex, final boolean exact, final BitSet ambigAlts, final ATNConfigSet configs) {
                     System.out.println("Ambiguity rules");
                 }
             });
 
-            node.walk();
+            node.program();
             if (hasErrors) {
                 throw new IOException("Parsing errors");
             }

@@ -5,7 +5,7 @@ package app.ast.visit;
  * its children have exited, because it pops the values they pushed. A kind added here also needs
  * an empty pair in NodeVisitorAdapter, since every implementer must define every method.
  */
-public interface NodeVisitor extends b.a.a.a.d.d {
+public interface NodeVisitor extends org.antlr.v4.runtime.tree.ParseTreeListener {
     public void enter(final Walker.BetActionContext node);
 
     public void exit(final Walker.BetActionContext node);

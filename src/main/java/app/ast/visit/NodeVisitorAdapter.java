@@ -1,7 +1,7 @@
 package app.ast.visit;
 
-import b.a.a.a.d.f;
-import b.a.a.a.s;
+import org.antlr.v4.runtime.tree.ErrorNode;
+import org.antlr.v4.runtime.ParserRuleContext;
 
 /**
  * Empty implementation of every NodeVisitor method, so a subclass overrides only the nodes it
@@ -15,21 +15,21 @@ public class NodeVisitorAdapter implements NodeVisitor {
      * They stay empty and TreeBuilder does not override them, so they add nothing to a walk.
      */
     @Override
-    public void a(final b.a.a.a.d.a_2 ctx) {
+    public void visitTerminal(final org.antlr.v4.runtime.tree.TerminalNode ctx) {
     }
 
     @Override
-    public void a(s term) {
-
-    }
-
-    @Override
-    public void a(f errorTerm) {
+    public void enterEveryRule(ParserRuleContext term) {
 
     }
 
     @Override
-    public void b(s term) {
+    public void visitErrorNode(ErrorNode errorTerm) {
+
+    }
+
+    @Override
+    public void exitEveryRule(ParserRuleContext term) {
 
     }
 

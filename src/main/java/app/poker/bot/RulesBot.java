@@ -20,7 +20,7 @@ import app.poker.eval.LimitType;
 import app.poker.eval.Player;
 import app.poker.eval.Position;
 import app.poker.eval.Street;
-import poker.game.eval.action.Action;
+import poker.game.action.Action;
 import poker.game.action.BetAction;
 import poker.game.action.RaiseAction;
 import app.poker.eval.record.GameRecorder;
@@ -85,7 +85,7 @@ public class RulesBot extends BasePlayer implements Environment {
      * the rule's action object. PUSH deliberately falls through to RAISE with the amount set to
      * the whole cash.
      */
-    private Action toAction(app.ast.expr.Action act, Set<Action> possibleActions) {
+    private Action toAction(app.expr.Action act, Set<Action> possibleActions) {
         Action result = null;
         switch(act) {
         case FOLD:
@@ -500,6 +500,7 @@ public class RulesBot extends BasePlayer implements Environment {
     // Built-in preflop strategy, used when no preflop rules are loaded
     private Action preflopAction(int betAmount, int minRaiseTotal, Set<Action> possibleActions, Decision decision) {
         Action result;
+        this.bigBlind = decision.getBigBlind();
         int ourStack = decision.stackOf(this.player);
         // Growth of the pot since the pot size stored after our last action. 0 means no chips were
         // added since then.
@@ -976,17 +977,17 @@ public class RulesBot extends BasePlayer implements Environment {
             if (random == null) {
                 random = new Random();
             }
-            result = random.nextInt(call.arguments.get(0).value.evaluate());
+            result = random.nextInt(call.arguments.get(0).intValue.evaluate());
             break;
         case "TS":
             // TS takes a 1-based seat number.
-            int seat = call.arguments.get(0).value.evaluate();
+            int seat = call.arguments.get(0).intValue.evaluate();
             result = this.gameState.getStackOfSeat(seat - 1);
             break;
         case "stack_at_position":
             // The argument is a Position ordinal, the same numbers published as position_BB and
             // the other position_* variables.
-            Position position = Position.values()[call.arguments.get(0).value.evaluate()];
+            Position position = Position.values()[call.arguments.get(0).intValue.evaluate()];
             result = this.gameState.stackAtPosition(position);
             break;
         default:
@@ -1088,19 +1089,19 @@ public class RulesBot extends BasePlayer implements Environment {
         boolean result;
         switch (call.name) {
         case "^TS_smaller_involved":
-            int seat = call.arguments.get(0).value.evaluate();
+            int seat = call.arguments.get(0).intValue.evaluate();
             result = this.gameState.isSmallerStackInvolved(seat);
             break;
         case "^their_cash_with_bet_is_less":
-            int bb = call.arguments.get(0).value.evaluate();
+            int bb = call.arguments.get(0).intValue.evaluate();
             result = this.gameState.anyOpponentCashBelow(bb);
             break;
         case "^stacks_smaller_involved":
-            int stack = call.arguments.get(0).value.evaluate();
+            int stack = call.arguments.get(0).intValue.evaluate();
             result = this.gameState.isSmallerStackInvolved(stack);
             break;
         case "^acted_opponents_stacks_less_than":
-            int s4 = call.arguments.get(0).value.evaluate();
+            int s4 = call.arguments.get(0).intValue.evaluate();
             result = this.gameState.actedStacksBelow(s4);
             break;
         default:
@@ -1114,12 +1115,12 @@ public class RulesBot extends BasePlayer implements Environment {
     }
 
     @Override
-    public app.ast.expr.Action recordAction(String note, boolean action) {
+    public app.expr.Action recordAction(String note, boolean action) {
         if (action) {
             System.out.println(this.numericVars.toString());
             System.out.println(this.booleanVars.toString());
         }
-        return app.ast.expr.Action.FOLD;
+        return app.expr.Action.FOLD;
     }
 
     public Action fallbackAction(int smallBlind, int bigBlind, Set<Action> possibleActions, Decision decision) {
@@ -1185,5 +1186,9 @@ public class RulesBot extends BasePlayer implements Environment {
 
     @Override
     public void onRaise(Player player) {
+    }
+
+    @Override
+    public void onCheck(Player player) {
     }
 }

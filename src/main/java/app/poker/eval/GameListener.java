@@ -1,11 +1,12 @@
 package app.poker.eval;
 
 /**
- * Receives blind changes and the start and end of each phase.
+ * Receives the big blind and the number of players left whenever either changes, and the start
+ * and end of each phase.
  */
 public interface GameListener {
 
-	void onBlindsChanged(int smallBlind, int bigBlind);
+	void onRulesSelected(int bigBlind, int numSeats);
 
 	void onPhaseStart(GamePhase phase);
 

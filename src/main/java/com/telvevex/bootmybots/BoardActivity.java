@@ -359,15 +359,15 @@ public class BoardActivity extends Activity
                             }
                         });
 
-                if (googleApiClient.d()) {
-                    Games.Leaderboards.a(googleApiClient, getString(R.string.leaderboard_id_points), game.getTotalPoints());
-                    Games.Leaderboards.a(googleApiClient, getString(R.string.leaderboard_id_coins), game.totalCoins);
+                if (googleApiClient.isConnected()) {
+                    Games.Leaderboards.submitScore(googleApiClient, getString(R.string.leaderboard_id_points), game.getTotalPoints());
+                    Games.Leaderboards.submitScore(googleApiClient, getString(R.string.leaderboard_id_coins), game.totalCoins);
 
                     // The average board needs at least 10 hands, and the value is rounded up. For
                     // example, 25 points over 10 hands gives (25 + 9) / 10 = 3.
                     if (Decision.handCount >= 10) {
                         Toast.makeText(BoardActivity.this, "Average score submitted to server", Toast.LENGTH_LONG).show();
-                        Games.Leaderboards.a(googleApiClient, getString(R.string.leaderboard_id_average_points), (game.getTotalPoints() + Decision.handCount - 1) / Decision.handCount);
+                        Games.Leaderboards.submitScore(googleApiClient, getString(R.string.leaderboard_id_average_points), (game.getTotalPoints() + Decision.handCount - 1) / Decision.handCount);
                     } else {
                         Toast.makeText(BoardActivity.this, "Score submitted to server", Toast.LENGTH_LONG).show();
                     }
@@ -548,7 +548,7 @@ public class BoardActivity extends Activity
             public void onClick(DialogInterface dialog, int which) {
                 // This lets onConnectionFailed start a resolution for the attempt that follows.
                 signInRequested = true;
-                googleApiClient.b();
+                googleApiClient.connect();
             }
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -699,7 +699,7 @@ public class BoardActivity extends Activity
     @Override
     public void onConnectionSuspended(int arg0) {
         Log.d("KU", "game api suspended");
-        googleApiClient.b();
+        googleApiClient.connect();
     }
 
     @Override
@@ -720,12 +720,12 @@ public class BoardActivity extends Activity
         if (scorePending) {
             toastMessage = "Score submitted to server!";
 
-            Games.Leaderboards.a(googleApiClient, getString(R.string.leaderboard_id_points), game.getTotalPoints());
-            Games.Leaderboards.a(googleApiClient, getString(R.string.leaderboard_id_coins), game.totalCoins);
+            Games.Leaderboards.submitScore(googleApiClient, getString(R.string.leaderboard_id_points), game.getTotalPoints());
+            Games.Leaderboards.submitScore(googleApiClient, getString(R.string.leaderboard_id_coins), game.totalCoins);
 
             // This uses the same 10-hand threshold and rounding as showGameOver.
             if (Decision.handCount >= 10) {
-                Games.Leaderboards.a(googleApiClient, getString(R.string.leaderboard_id_average_points), (game.getTotalPoints() + Decision.handCount - 1) / Decision.handCount);
+                Games.Leaderboards.submitScore(googleApiClient, getString(R.string.leaderboard_id_average_points), (game.getTotalPoints() + Decision.handCount - 1) / Decision.handCount);
             }
             scorePending = false;
         }
@@ -735,7 +735,7 @@ public class BoardActivity extends Activity
     }
 
     @Override
-    public void showPopupCards(Card card1, Card card2, Card card3, Card card4, Card card5) {
+    public void onCardsLongPressed(Card card1, Card card2, Card card3, Card card4, Card card5) {
         // gameState is the last phase that ended. Card popups are allowed only while the player is
         // moving or at hand end.
         if (gameState != GamePhase.PLAYER_MOVE && gameState != GamePhase.HAND_END)
@@ -820,7 +820,7 @@ public class BoardActivity extends Activity
         // flight.
         if (!resolvingError && signInRequested) {
             // Start the resolution for the failure, if there is one.
-            if (result.a()) {
+            if (result.hasResolution()) {
                 try {
                     // 10001 is the request code that onActivityResult treats as the sign-in
                     // result. resolvingError stays set until that result arrives, so further
@@ -911,7 +911,7 @@ public class BoardActivity extends Activity
 
     @Override
     public void onPhaseEnd(final GamePhase phase) {
-        // This is set on the calling thread before posting, so showPopupCards and onBackPressed
+        // This is set on the calling thread before posting, so onCardsLongPressed and onBackPressed
         // see the new phase before the UI work runs.
         gameState = phase;
         // View changes are posted to the handler created in onCreate, so they run on that thread.
@@ -1007,7 +1007,7 @@ public class BoardActivity extends Activity
                 // A fold, a check or no action shows no chips in front of the seat.
                 if (call == null || call == Action.FOLD || call == Action.CHECK)
                     bet = 0;
-                boardView.updateSeat(index, actionName, currentPlayer.getStack(), bet,
+                boardView.setSeat(index, actionName, currentPlayer.getStack(), bet,
                         card1, card2, game.currentPlayer == currentPlayer, currentPlayer.showCards, currentPlayer);
                 boardView.invalidate();
             }
@@ -1021,12 +1021,12 @@ public class BoardActivity extends Activity
 
     @Override
     public void onFold(Player currentPlayer) {
-
+        onCall(currentPlayer);
     }
 
     @Override
     public void onCheck(Player currentPlayer) {
-
+        onCall(currentPlayer);
     }
 
     @Override
@@ -1045,10 +1045,10 @@ public class BoardActivity extends Activity
             resolvingError = false;
             if (resultCode == RESULT_OK) {
                 Log.d("BoardActivity", "onActivityResult: RC_SIGN_IN (OK)");
-                    googleApiClient.b();
+                    googleApiClient.connect();
             } else {
                 Log.d("BoardActivity", "onActivityResult: RC_SIGN_IN (Error)");
-                com.google.a.a.a.a_2.a(this, requestCode, resultCode, R.string.signin_other_error);
+                com.google.android.gms.games.SignInErrors.showActivityResultError(this, requestCode, resultCode, R.string.signin_other_error);
             }
         } else if (requestCode == 10002) {
             if (!iabHelper.handleActivityResult(requestCode, resultCode, intent)) {
@@ -1335,9 +1335,9 @@ public class BoardActivity extends Activity
 
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).a(Games.c).a(Games.b)
-                .a(Drive.f).a(Drive.c)
-                .setViewForPopups(findViewById(android.R.id.content)).b();
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(Games.API).addScope(Games.SCOPE_GAMES)
+                .addApi(Drive.API).addScope(Drive.SCOPE_APPFOLDER)
+                .setViewForPopups(findViewById(android.R.id.content)).build();
 
         // Create the helper, passing it our context and the public key to verify signatures with
         Log.d("BoardActivity", "Creating IAB helper.");
@@ -1471,15 +1471,15 @@ public class BoardActivity extends Activity
     @Override
     protected void onStart() {
         super.onStart();
-        googleApiClient.b();
+        googleApiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         if (googleApiClient != null) {
-            if (googleApiClient.d()) {
-                googleApiClient.c();
+            if (googleApiClient.isConnected()) {
+                googleApiClient.disconnect();
             }
         }
     }
@@ -1493,7 +1493,7 @@ public class BoardActivity extends Activity
 
         @Override
         public void onClick(View v) {
-            if (!googleApiClient.d()) {
+            if (!googleApiClient.isConnected()) {
                 createSignInDialog("To access leaderboards you need to sign in with your Google Play account. Sign in now?").show();
             }
             else {
