@@ -321,7 +321,6 @@ public class Decision {
 		record(p, action);
 		put(p, amount);
 		p.lastAction = action;
-		System.out.println("BLIND " + p.getName() + " " + action + " bet=" + p.bet + " st=" + p.stack + " pots=" + pots);
 	}
 
 	private boolean roundOver() {
@@ -352,7 +351,6 @@ public class Decision {
 			showdown();
 			return;
 		}
-		System.out.println("STREET");
 		street = street == GamePhase.PREFLOP ? GamePhase.FLOP : street == GamePhase.FLOP ? GamePhase.TURN : GamePhase.RIVER;
 		for (int i = street == GamePhase.FLOP ? 3 : 1; i > 0; i--)
 			board.add(draw());
@@ -390,7 +388,6 @@ public class Decision {
 			for (Player p : players)
 				p.callbacks.onPotAwarded(limit, total, best);
 		}
-		System.out.println("WON " + won);
 		List<Player> order = new ArrayList<Player>(won.keySet());
 		Collections.sort(order, (a, b) -> scoreHand(a).compareScore(scoreHand(b)));
 		winnings.clear();
@@ -446,7 +443,6 @@ public class Decision {
 		}
 		p.acted = true;
 		p.lastAction = done;
-		System.out.println("ACT " + p.getName() + " " + action + " -> " + done + " bet=" + p.bet + " st=" + p.stack + " pots=" + pots);
 		actors.add(p);
 		acts.add(done);
 		actor = nextActor(actor);
@@ -559,8 +555,11 @@ public class Decision {
 		return n;
 	}
 
+	/**
+	 * The phase the game is in; while a bot decides, its betting round (PREFLOP to RIVER).
+	 */
 	public GamePhase getPhase() {
-		return street;
+		return phase;
 	}
 
 	public int getBigBlind() {

@@ -737,8 +737,9 @@ public class BoardActivity extends Activity
     @Override
     public void onCardsLongPressed(Card card1, Card card2, Card card3, Card card4, Card card5) {
         // gameState is the last phase that ended. Card popups are allowed only while the player is
-        // moving or at hand end.
-        if (gameState != GamePhase.PLAYER_MOVE && gameState != GamePhase.HAND_END)
+        // moving or at hand end, and only with cards to show: a folded seat or an empty board has
+        // none.
+        if (gameState != GamePhase.PLAYER_MOVE && gameState != GamePhase.HAND_END || card1 == null)
             return;
 
         popupShowing = true;

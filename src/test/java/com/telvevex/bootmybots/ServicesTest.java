@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.Button;
 
 import app.poker.eval.Decision;
@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Buying coins, the leaderboards and score submission, through BoardActivity and the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServicesTest {
 
     @After
@@ -122,6 +125,8 @@ public class ServicesTest {
 
     @Test
     public void submitScoreAtGameOverSendsPointsCoinsAndAverage() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("prefEnableSound", false).commit();
         BoardActivity activity = start();
         Decision game = ReflectionHelpers.getField(activity, "game");
         click(activity, R.id.btn_start);
