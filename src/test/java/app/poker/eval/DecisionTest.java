@@ -15,6 +15,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +27,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import poker.game.action.Action;
 import poker.game.action.BetAction;
 import poker.game.action.RaiseAction;
@@ -299,5 +303,18 @@ public class DecisionTest {
 		for (int i = 0; i < 4; i++)
 			assertEquals(t.game.players.get(i).getStack(), u.game.players.get(i).getStack());
 		assertEquals(400, u.game.coins);
+	}
+
+	@Test
+	public void aRulesFileThatFailsToParseLeavesTheBuiltInStrategy() throws Exception {
+		ReflectionHelpers.setStaticField(RulesBot.class, "preflopRules", null);
+		ReflectionHelpers.setStaticField(RulesBot.class, "postflopRules", null);
+		RulesBot.loadRules(30, 4, name -> new StringReader("if then fold"));
+		GameRecorder.create(RecordMode.RECORD);
+		play();
+		// The built-in strategy's moves carry no rule's trace.
+		String record = new String(Files.readAllBytes(Paths.get("record.game")));
+		assertTrue(record.contains("\nW: "));
+		assertFalse(record.contains("->"));
 	}
 }

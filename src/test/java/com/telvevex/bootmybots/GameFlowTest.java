@@ -20,8 +20,11 @@ import app.poker.eval.record.RecordMode;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -192,5 +195,34 @@ public class GameFlowTest {
 		assertEquals(pot, game().getPot());
 		for (int i = 0; i < 9; i++)
 			assertEquals(before.players.get(i).getStack(), game().players.get(i).getStack());
+	}
+
+	@Test
+	public void botsDecideByTheirTablesRulesFilesPreflopAndPostflop() throws Exception {
+		// A recorded bot move is followed by its hand (hole cards, board) and its rule's trace.
+		Pattern preflop = Pattern.compile("\\] \\[\\]\n# [^\n]*->"), postflop = Pattern.compile("\\] \\[[^\n]+\\]\n# [^\n]*->");
+		GameRecorder.create(RecordMode.RECORD);
+		newGame();
+		String record = "";
+		for (int hand = 0; hand < 20 && !(preflop.matcher(record).find() && postflop.matcher(record).find()); hand++) {
+			playUntil(GamePhase.HAND_END, R.id.call);
+			record += new String(Files.readAllBytes(Paths.get("record.game")));
+			tap(R.id.center_button);
+		}
+		assertTrue(record, preflop.matcher(record).find());
+		assertTrue(record, postflop.matcher(record).find());
+	}
+
+	@Test
+	public void theMenuButtonLeavesTheHandAndContinueResumesIt() {
+		newGame();
+		playUntil(GamePhase.PLAYER_MOVE, R.id.raise);
+		tap(R.id.menu_button);
+		assertEquals(GamePhase.MENU, shown());
+		assertEquals(View.VISIBLE, app.findViewById(R.id.menu_container).getVisibility());
+		assertEquals("CONTINUE GAME", text(R.id.btn_start));
+		tap(R.id.btn_start);
+		assertEquals(GamePhase.PLAYER_MOVE, shown());
+		assertEquals(View.INVISIBLE, app.findViewById(R.id.menu_container).getVisibility());
 	}
 }
