@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Random;
 import java.util.regex.Pattern;
 
 import org.junit.After;
@@ -202,6 +203,8 @@ public class GameFlowTest {
 		// A recorded bot move is followed by its hand (hole cards, board) and its rule's trace.
 		Pattern preflop = Pattern.compile("\\] \\[\\]\n# [^\n]*->"), postflop = Pattern.compile("\\] \\[[^\n]+\\]\n# [^\n]*->");
 		GameRecorder.create(RecordMode.RECORD);
+		// One fixed deal, so that no lost all-in ends the game before the bots reach the flop.
+		((Random) ReflectionHelpers.getField(game(), "random")).setSeed(1);
 		newGame();
 		String record = "";
 		for (int hand = 0; hand < 20 && !(preflop.matcher(record).find() && postflop.matcher(record).find()); hand++) {
