@@ -26,6 +26,9 @@ public class ActionParameter extends Statement {
 	}
 
 	public boolean equals(Object o) {
+		if (!(o instanceof ActionParameter)) {
+			return false;
+		}
 		ActionParameter other = (ActionParameter) o;
 		boolean result = (this.index == other.index);
 		return result;

@@ -39,6 +39,9 @@ public class ActionStatement extends Statement {
 
 	public boolean equals(Object o) {
 		// Equal when the actions match and both arguments are absent or are equal.
+		if (!(o instanceof ActionStatement)) {
+			return false;
+		}
 		ActionStatement other = (ActionStatement) o;
 		boolean result = this.action == other.action
 				&& (((this.argument == null) && (other.argument == null)) || ((this.argument != null)

@@ -54,6 +54,9 @@ public class ArithmeticExpression extends IntExpression {
 	}
 
     public boolean equals(Object o) {
+        if (!(o instanceof ArithmeticExpression)) {
+            return false;
+        }
         ArithmeticExpression other = (ArithmeticExpression) o;
         boolean result = 
         		this.operator == other.operator && 

@@ -22,6 +22,9 @@ public class BoolParameter extends BoolExpression {
 	}
 
     public boolean equals(Object o) {
+    	if (!(o instanceof BoolParameter)) {
+    		return false;
+    	}
     	BoolParameter other = (BoolParameter) o;
         boolean result = this.index == other.index;
         return result;

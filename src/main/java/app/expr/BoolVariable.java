@@ -30,6 +30,9 @@ public class BoolVariable extends BoolExpression
 	
 	
     public boolean equals(Object o) {
+        if (!(o instanceof BoolVariable)) {
+            return false;
+        }
         BoolVariable other = (BoolVariable) o;
         boolean result = this.name.equals(other.name);
         return result;

@@ -56,6 +56,9 @@ public class ComparisonExpression extends BoolExpression {
     }
 
     public boolean equals(Object o) {
+        if (!(o instanceof ComparisonExpression)) {
+            return false;
+        }
         ComparisonExpression other = (ComparisonExpression) o;
         boolean result = 
                 this.operator == other.operator && 

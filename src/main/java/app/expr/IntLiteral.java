@@ -18,6 +18,9 @@ public class IntLiteral extends IntExpression {
 
 
     public boolean equals(Object o) {
+        if (!(o instanceof IntLiteral)) {
+            return false;
+        }
         IntLiteral other = (IntLiteral) o;
         boolean result = this.value == other.value;
         return result;

@@ -21,6 +21,9 @@ public class IntParameter extends IntExpression {
 
 
     public boolean equals(Object o) {
+        if (!(o instanceof IntParameter)) {
+            return false;
+        }
         IntParameter other = (IntParameter) o;
         boolean result = this.index == other.index;
         return result;

@@ -26,6 +26,9 @@ public class IntVariable extends IntExpression {
 
 
     public boolean equals(Object o) {
+        if (!(o instanceof IntVariable)) {
+            return false;
+        }
         IntVariable other = (IntVariable) o;
         boolean result = this.name.equals(other.name);
         return result;

@@ -52,6 +52,9 @@ public class LogicalExpression extends BoolExpression {
     }
 
     public boolean equals(Object o) {
+        if (!(o instanceof LogicalExpression)) {
+            return false;
+        }
         LogicalExpression other = (LogicalExpression) o;
         boolean result = 
                 this.operator == other.operator && 

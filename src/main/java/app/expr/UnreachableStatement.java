@@ -38,9 +38,12 @@ public class UnreachableStatement extends Statement {
 	}
 
     public boolean equals(Object o) {
+    	if (!(o instanceof UnreachableStatement)) {
+    		return false;
+    	}
     	UnreachableStatement other = (UnreachableStatement) o;
         boolean result = 
-        		this.message.equals(other.message) &&
+        		java.util.Objects.equals(this.message, other.message) &&
         		this.verbose == other.verbose;
         return result;
     }

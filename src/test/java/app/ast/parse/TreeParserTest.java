@@ -1,6 +1,7 @@
 package app.ast.parse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 
@@ -122,6 +123,22 @@ public class TreeParserTest {
         assertEquals("Parsing errors", e.getMessage());
         e = assertThrows(IOException.class, () -> parse("if x > 1 then fold"));
         assertEquals("Parsing errors", e.getMessage());
+    }
+
+    @Test
+    public void treesOfDifferentNodeKindsAreUnequal() throws IOException {
+        // Each pair differs in the kind of one node: arithmetic or variable against a call, an
+        // action against an if, a flag against a comparison, a bare unreachable against an action.
+        String[][] pairs = {
+                {"if x * 2 > 1 then fold else call", "if f(1) > 1 then fold else call"},
+                {"if x > 1 then fold else call", "if x > 1 then fold else if y > 1 then call else check"},
+                {"if ^flag then fold else call", "if x > 1 then fold else call"},
+                {"if x > 1 then unreachable else call", "if x > 1 then fold else call"}};
+        for (String[] pair : pairs) {
+            assertEquals(parse(pair[0]), parse(pair[0]));
+            assertNotEquals(parse(pair[0]), parse(pair[1]));
+            assertNotEquals(parse(pair[1]), parse(pair[0]));
+        }
     }
 
     @Test
