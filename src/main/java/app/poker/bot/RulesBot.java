@@ -1044,6 +1044,9 @@ public class RulesBot extends BasePlayer implements Environment {
         this.handStrength = -1;
         this.flopCategory = null;
         this.raisedPreflop = false;
+        this.weActedTwice = false;
+        this.lastAction = null;
+        this.potAfterAction = 0;
     }
 
     @Override

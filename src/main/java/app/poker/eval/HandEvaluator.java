@@ -213,16 +213,16 @@ public class HandEvaluator {
         this.pairCount = 0;
 
         // Scans ace down to 2 and excludes index 0, so each ace counts once. pairRanks keeps the
-        // first two pairs met, which are the highest.
+        // first two pairs met, which are the highest; a second, lower set of trips counts as a pair.
         for (int r = 13; r > 0; --r) {
 			//con hasHoleCards salta i rank che il giocatore non ha
             if (hasHoleCards && !this.holdsRank(r - 1)) continue;
 			//quadris
             if (this.rankCounts[r] == 4) {
                 this.quadRank = r - 1;
-            } else if (this.rankCounts[r] == 3) {
+            } else if (this.rankCounts[r] == 3 && this.tripRank == -1) {
                 this.tripRank = r - 1;
-            } else if (this.rankCounts[r] == 2 && this.pairCount < 2) {
+            } else if (this.rankCounts[r] >= 2 && this.pairCount < 2) {
                 this.pairRanks[this.pairCount++] = r - 1;
             }
         }

@@ -3,6 +3,7 @@ package app.poker.eval;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.poker.bot.RulesBot;
@@ -260,8 +261,7 @@ public class DecisionTest {
 	}
 
 	// Plays up to three hands with RulesBots; returns the board and stacks at each hand's end.
-	private static List<String> play() {
-		Table t = bots();
+	private static List<String> play(Table t) {
 		List<String> seen = new ArrayList<String>();
 		for (int i = 0; i < 3000 && seen.size() < 3 && t.shown != GamePhase.GAME_OVER; i++) {
 			if (t.shown == GamePhase.HAND_END)
@@ -275,9 +275,9 @@ public class DecisionTest {
 	@Test
 	public void aRecordedGamePlaysBackTheSame() {
 		GameRecorder.create(RecordMode.RECORD);
-		List<String> recorded = play();
+		List<String> recorded = play(bots());
 		GameRecorder.create(RecordMode.PLAY);
-		assertEquals(recorded, play());
+		assertEquals(recorded, play(bots()));
 	}
 
 	@Test
@@ -306,15 +306,34 @@ public class DecisionTest {
 	}
 
 	@Test
+	public void aBotStartsEachHandWithoutItsMovesFromTheLastOne() {
+		Table t = bots();
+		PlayerCallbacks bot = t.game.players.get(0).callbacks;
+		for (int i = 0; i < 3000 && ReflectionHelpers.getField(bot, "lastAction") == null; i++)
+			t.step();
+		t.run(GamePhase.HAND_END);
+		t.press(Command.OK_BUTTON);
+		while (t.game.getPhase() != GamePhase.PREFLOP)
+			t.press(Command.TIMER_500);
+		assertFalse((Boolean) ReflectionHelpers.getField(bot, "weActedTwice"));
+		assertNull(ReflectionHelpers.getField(bot, "lastAction"));
+	}
+
+	@Test
 	public void aRulesFileThatFailsToParseLeavesTheBuiltInStrategy() throws Exception {
 		ReflectionHelpers.setStaticField(RulesBot.class, "preflopRules", null);
 		ReflectionHelpers.setStaticField(RulesBot.class, "postflopRules", null);
 		RulesBot.loadRules(30, 4, name -> new StringReader("if then fold"));
 		GameRecorder.create(RecordMode.RECORD);
-		play();
+		// A deal on which a bot raises.
+		Table t = bots();
+		((java.util.Random) ReflectionHelpers.getField(t.game, "random")).setSeed(22);
+		play(t);
 		// The built-in strategy's moves carry no rule's trace.
 		String record = new String(Files.readAllBytes(Paths.get("record.game")));
 		assertTrue(record.contains("\nW: "));
 		assertFalse(record.contains("->"));
+		// Its raises are sized in big blinds, so none is of nothing.
+		assertFalse(record, record.contains("Raise(0)"));
 	}
 }

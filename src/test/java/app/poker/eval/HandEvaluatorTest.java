@@ -35,6 +35,7 @@ public class HandEvaluatorTest {
 				{ "6c 2d", "3h 4c 5s 9d Ks", "STRAIGHT" },
 				{ "2h 9h", "4h Jh Kh 3c 5d", "FLUSH" },
 				{ "3c 3d", "3h 8c 8s 2d Ks", "FULL_HOUSE" },
+				{ "8c 8d", "8h 3c 3s 3d Ks", "FULL_HOUSE" },
 				{ "7c 7d", "7h 7s 2c 9d Kh", "FOUR_OF_A_KIND" },
 				{ "5h 6h", "7h 8h 9h 2c 3d", "STRAIGHT_FLUSH" },
 				{ "Ah Kh", "Qh Jh Th 2c 3d", "ROYAL_FLUSH" } };

@@ -16,8 +16,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Single shared recorder: create replaces the instance, and getInstance returns null until create
- * is called.
+ * Single shared recorder: create replaces the instance, closing the old one's record file, and
+ * getInstance returns null until create is called.
  */
 public class GameRecorder {
 
@@ -38,6 +38,13 @@ public class GameRecorder {
 	}
 
 	public static GameRecorder create(RecordMode mode) {
+		if (instance != null && instance.reader != null) {
+			try {
+				instance.reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		instance = new GameRecorder(mode);
 		return instance;
 	}
