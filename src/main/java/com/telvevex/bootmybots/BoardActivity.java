@@ -130,6 +130,7 @@ public class BoardActivity extends Activity
     private GamePhase gameState;
     private boolean popupShowing;
     private int ruleIndex;
+    private int rulesBigBlind;
     private Button leadersButton;
     private SharedPreferences prefs;
     private boolean started = false;
@@ -290,9 +291,9 @@ public class BoardActivity extends Activity
             HandScore score = game.scoreHand(player);
             if (topScore == null)
                 topScore = score;
-            if (buf.length() != 0)
-                buf.append('\n');
             if (score.compareScore(topScore) == 0) {
+                if (buf.length() != 0)
+                    buf.append('\n');
                 buf.append(String.format("%s wins $%d", player.getName(), winAmount));
                 if (player.isRevealed()) {
                     buf.append(" with " + score.getDescription());
@@ -680,11 +681,17 @@ public class BoardActivity extends Activity
         pendingAction = null;
         buttonState = ButtonState.ENABLED;
         canCheck = (amountToCall == 0);
-        setButtonState(buttonState, canCheck);
-        // This blocks the calling thread until actionLock is notified. It then returns whatever
+        // This blocks the calling thread until a click notifies actionLock. It then returns whatever
         // pendingAction holds, or null if nothing set it. It must not run on the handler's thread,
-        // or clicks on the buttons it just showed could not be processed.
+        // or clicks on the buttons it just showed could not be processed. The buttons are shown
+        // there, under the lock, so no click can notify before the wait.
         synchronized (actionLock) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    setButtonState(ButtonState.ENABLED, canCheck);
+                }
+            });
             try {
                 actionLock.wait();
             } catch (InterruptedException e) {
@@ -692,7 +699,12 @@ public class BoardActivity extends Activity
             }
         }
         buttonState = ButtonState.HIDDEN;
-        setButtonState(buttonState, false);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                setButtonState(ButtonState.HIDDEN, false);
+            }
+        });
         return pendingAction;
     }
 
@@ -704,7 +716,7 @@ public class BoardActivity extends Activity
 
     @Override
     public void onRulesSelected(int callAmount, int variation) {
-        this.callAmount = callAmount;
+        this.rulesBigBlind = callAmount;
         this.ruleIndex = variation;
         // Both values are kept so that save can write them and load can reload the same rules.
         RulesBot.loadRules(callAmount, ruleIndex, this);
@@ -789,6 +801,7 @@ public class BoardActivity extends Activity
                     case EXPLOSION:
                         if (explosionPlayer != null) {
                             explosionPlayer.stop();
+                            explosionPlayer.release();
                             explosionPlayer = null;
                         }
                         break;
@@ -840,19 +853,19 @@ public class BoardActivity extends Activity
     @Override
     public void load(DataInputStream is, Decision parent) throws IOException {
         // The fields must be read in the order save writes them: a short, then a byte. Values come
-        // back sign-extended, so a callAmount above 32767 or a ruleIndex above 127 would not
+        // back sign-extended, so a rulesBigBlind above 32767 or a ruleIndex above 127 would not
         // round-trip.
-        callAmount = is.readShort();
+        rulesBigBlind = is.readShort();
         ruleIndex = is.readByte();
         // Index 0 means no rule set was chosen, so nothing is loaded.
         if (ruleIndex > 0)
-            RulesBot.loadRules(callAmount, ruleIndex, this);
+            RulesBot.loadRules(rulesBigBlind, ruleIndex, this);
     }
 
     @Override
     public void save(DataOutputStream os, Decision parent) throws IOException {
         // The order and width of these fields form the save format that load reads back.
-        os.writeShort(callAmount);
+        os.writeShort(rulesBigBlind);
         os.writeByte(ruleIndex);
     }
 
@@ -1103,6 +1116,9 @@ public class BoardActivity extends Activity
                 // HIDDEN and cannot send another action.
                 buttonState = ButtonState.HIDDEN;
                 setButtonState(buttonState, false);
+                synchronized (actionLock) {
+                    actionLock.notify();
+                }
                 game.handleInput(Decision.Command.ACTION, pendingAction);
                 break;
 
@@ -1127,6 +1143,9 @@ public class BoardActivity extends Activity
                     break;
                 buttonState = ButtonState.HIDDEN;
                 setButtonState(buttonState, false);
+                synchronized (actionLock) {
+                    actionLock.notify();
+                }
                 game.handleInput(Decision.Command.ACTION, pendingAction);
                 break;
         }

@@ -21,6 +21,7 @@ import app.poker.eval.Card;
 import app.poker.eval.Player;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,13 +183,21 @@ public class BoardView extends View {
 				String fileName = "explosions/%02d/%02d%04d.png";
 				int frame = animationFrame+1;
 				String name = String.format(fileName, explosionId, explosionId, frame);
-				explosionFrame = BitmapFactory.decodeStream(assets.open(name));
+				InputStream in = assets.open(name);
+				explosionFrame = BitmapFactory.decodeStream(in);
+				in.close();
 			}
 			catch (IOException e) {
-				if (explosionFrame != null) {
-					explosionFrame.recycle();
-					explosionFrame = null;
-				}
+				// Recycled on the UI thread, after any onDraw that may still be drawing the frame.
+				post(new Runnable() {
+					@Override
+					public void run() {
+						if (explosionFrame != null) {
+							explosionFrame.recycle();
+							explosionFrame = null;
+						}
+					}
+				});
 				ok = false;
 			}
 			return ok;

@@ -25,6 +25,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import org.junit.After;
@@ -37,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
+import poker.game.action.Action;
 
 /** The game as the app runs it: BoardActivity's timer drives Decision, the test taps the buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,13 +168,28 @@ public class GameFlowTest {
 	}
 
 	@Test
+	public void aMoveAskedOffTheUiThreadWaitsForTheHumansTap() throws Exception {
+		// At the menu, a thread other than the UI thread asks the human for a move.
+		FutureTask<Action> move = new FutureTask<>(() -> app.chooseAction(0, 0, null, game()));
+		Thread asking = new Thread(move);
+		asking.start();
+		while (asking.getState() != Thread.State.WAITING && !move.isDone())
+			Thread.sleep(10);
+		idle(1);
+		assertEquals(View.VISIBLE, app.findViewById(R.id.call).getVisibility());
+		tap(R.id.call);
+		assertEquals(Action.CHECK, move.get(5, TimeUnit.SECONDS));
+		assertEquals(View.INVISIBLE, app.findViewById(R.id.call).getVisibility());
+	}
+
+	@Test
 	public void blindsRiseAfterTenHands() {
 		newGame();
 		playUntil(GamePhase.BLINDS_INCREASED, R.id.fold);
 		assertEquals("Blinds Increased", text(R.id.center_title));
 		assertEquals("Now blinds are 25/50", text(R.id.center_body));
 		// The bots' rules were chosen for the new big blind.
-		assertEquals(50, (int) ReflectionHelpers.getField(app, "callAmount"));
+		assertEquals(50, (int) ReflectionHelpers.getField(app, "rulesBigBlind"));
 		assertEquals(50, game().getBigBlind());
 	}
 
