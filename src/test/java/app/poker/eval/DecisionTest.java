@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.Random;
 import java.util.Set;
 import java.util.TreeSet;
 import org.junit.After;
@@ -327,7 +328,7 @@ public class DecisionTest {
 		GameRecorder.create(RecordMode.RECORD);
 		// A deal on which a bot raises.
 		Table t = bots();
-		((java.util.Random) ReflectionHelpers.getField(t.game, "random")).setSeed(22);
+		((Random) ReflectionHelpers.getField(t.game, "random")).setSeed(22);
 		play(t);
 		// The built-in strategy's moves carry no rule's trace.
 		String record = new String(Files.readAllBytes(Paths.get("record.game")));
