@@ -1062,7 +1062,7 @@ public class BoardActivity extends Activity
                     googleApiClient.connect();
             } else {
                 Log.d("BoardActivity", "onActivityResult: RC_SIGN_IN (Error)");
-                com.google.android.gms.games.SignInErrors.showActivityResultError(this, requestCode, resultCode, R.string.signin_other_error);
+                com.google.example.games.basegameutils.BaseGameUtils.showActivityResultError(this, requestCode, resultCode, R.string.signin_other_error);
             }
         } else if (requestCode == 10002) {
             if (!iabHelper.handleActivityResult(requestCode, resultCode, intent)) {
