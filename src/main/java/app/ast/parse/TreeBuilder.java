@@ -34,11 +34,11 @@ import java.util.Stack;
  */
 public class TreeBuilder extends NodeVisitorAdapter {
 
-    private Program grammar;
+    private Program program;
 
-    private FunctionDef currentRule;
+    private FunctionDef currentFunction;
 
-    private FunctionInvocation currentAlt;
+    private FunctionInvocation currentCall;
 
     private IfStatement currentBlock = null;
 
@@ -50,7 +50,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
 
     private Stack<IfStatement> blockStack = new Stack<IfStatement>();
 
-    Stack<FunctionInvocation> altStack = new Stack<FunctionInvocation>();
+    Stack<FunctionInvocation> callStack = new Stack<FunctionInvocation>();
 
     private void applyOperator(ArithmeticExpression.ArithmeticOperator op) {
         // The right operand is popped first because it was pushed last. For 10 - 3, 10 is pushed
@@ -75,7 +75,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
     }
 
     public Program getResult() {
-        return this.grammar;
+        return this.program;
     }
 
     @Override
@@ -83,18 +83,18 @@ public class TreeBuilder extends NodeVisitorAdapter {
         // Saves the enclosing argument list so a call nested in an argument collects its own
         // arguments. Each push here and in the Call and Invocation enters needs one pop in a
         // FunctionCallAction, PredicateCall or FunctionCall exit.
-        this.altStack.push(this.currentAlt);
-        this.currentAlt = new FunctionInvocation();
+        this.callStack.push(this.currentCall);
+        this.currentCall = new FunctionInvocation();
     }
 
     @Override
     public void enter(Walker.FunctionDefinitionContext ctx) {
-        this.currentRule = new FunctionDef();
+        this.currentFunction = new FunctionDef();
     }
 
     @Override
     public void enter(Walker.ProgramContext ctx) {
-        this.grammar = new Program();
+        this.program = new Program();
     }
 
     @Override
@@ -107,14 +107,14 @@ public class TreeBuilder extends NodeVisitorAdapter {
 
     @Override
     public void enter(Walker.CallContext ctx) {
-        this.altStack.push(this.currentAlt);
-        this.currentAlt = new FunctionInvocation();
+        this.callStack.push(this.currentCall);
+        this.currentCall = new FunctionInvocation();
     }
 
     @Override
     public void enter(Walker.InvocationContext ctx) {
-        this.altStack.push(this.currentAlt);
-        this.currentAlt = new FunctionInvocation();
+        this.callStack.push(this.currentCall);
+        this.currentCall = new FunctionInvocation();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
 
     @Override
     public void exit(Walker.BoolArgumentContext ctx) {
-        this.currentAlt.arguments.add(new Parameter(exprStack.pop()));
+        this.currentCall.arguments.add(new Parameter(exprStack.pop()));
     }
 
     @Override
@@ -163,7 +163,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
 
     @Override
     public void exit(Walker.ParameterContext ctx) {
-        this.currentRule.params.add(ctx.getChild(0).getText());
+        this.currentFunction.params.add(ctx.getChild(0).getText());
     }
 
     @Override
@@ -178,22 +178,22 @@ public class TreeBuilder extends NodeVisitorAdapter {
 
     @Override
     public void exit(Walker.FunctionCallActionContext ctx) {
-        this.currentAlt.function = this.grammar.findFunction(ctx.getChild(0).getText());
-        this.pendingOp = this.currentAlt;
-        this.currentAlt = this.altStack.pop();
+        this.currentCall.function = this.program.findFunction(ctx.getChild(0).getText());
+        this.pendingOp = this.currentCall;
+        this.currentCall = this.callStack.pop();
     }
 
     @Override
     public void exit(Walker.FunctionDefinitionContext ctx) {
-        this.currentRule.name = ctx.getChild(0).getText();
-        this.currentRule.body = this.currentBlock;
+        this.currentFunction.name = ctx.getChild(0).getText();
+        this.currentFunction.body = this.currentBlock;
 
-        this.grammar.addFunction(this.currentRule);
+        this.program.addFunction(this.currentFunction);
 
         // Cleared so the next definition, or the program body, starts a new chain rather than
         // extending this one.
         this.currentBlock = null;
-        this.currentRule = null;
+        this.currentFunction = null;
     }
 
     @Override
@@ -235,16 +235,16 @@ public class TreeBuilder extends NodeVisitorAdapter {
     @Override
     public void exit(Walker.PredicateCallContext ctx) {
 
-        PredicateCall pred = new PredicateCall(ctx.getChild(0).getChild(0).getText(), this.currentAlt.arguments);
+        PredicateCall pred = new PredicateCall(ctx.getChild(0).getChild(0).getText(), this.currentCall.arguments);
         exprStack.push(pred);
-        this.currentAlt = altStack.pop();
+        this.currentCall = callStack.pop();
     }
 
     @Override
     public void exit(Walker.BoolParameterContext ctx) {
-        // Parameter references resolve through currentRule, which is set only between the enter
+        // Parameter references resolve through currentFunction, which is set only between the enter
         // and exit of a FunctionDefinition and is null outside one.
-        exprStack.push(new BoolParameter(currentRule.indexOfParam(ctx.getChild(0).getText())));
+        exprStack.push(new BoolParameter(currentFunction.indexOfParam(ctx.getChild(0).getText())));
     }
 
     @Override
@@ -275,7 +275,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
 
     @Override
     public void exit(Walker.IntParameterContext ctx) {
-        termStack.push(new IntParameter(this.currentRule.indexOfParam(ctx.getChild(0).getText())));
+        termStack.push(new IntParameter(this.currentFunction.indexOfParam(ctx.getChild(0).getText())));
     }
 
     @Override
@@ -292,7 +292,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
 
     @Override
     public void exit(Walker.ProgramContext ctx) {
-        this.grammar.body = this.currentBlock;
+        this.program.body = this.currentBlock;
     }
 
     @Override
@@ -307,7 +307,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
 
     @Override
     public void exit(Walker.ParameterActionContext ctx) {
-        this.pendingOp = new ActionParameter(this.currentRule.indexOfParam(ctx.getChild(0).getText()));
+        this.pendingOp = new ActionParameter(this.currentFunction.indexOfParam(ctx.getChild(0).getText()));
     }
 
     @Override
@@ -359,9 +359,9 @@ public class TreeBuilder extends NodeVisitorAdapter {
     @Override
     public void exit(Walker.FunctionCallContext ctx) {
 
-        FunctionCall call = new FunctionCall(ctx.getChild(0).getChild(0).getText(), this.currentAlt.arguments);
+        FunctionCall call = new FunctionCall(ctx.getChild(0).getChild(0).getText(), this.currentCall.arguments);
         termStack.push(call);
-        this.currentAlt = this.altStack.pop();
+        this.currentCall = this.callStack.pop();
     }
 
     @Override
@@ -374,11 +374,11 @@ public class TreeBuilder extends NodeVisitorAdapter {
     public void exit(Walker.ActionArgumentContext ctx) {
         // Only an ActionStatement may be pending here. A nested block or call left in pendingOp
         // fails the cast with ClassCastException.
-        this.currentAlt.arguments.add(new Parameter((ActionStatement) this.pendingOp));
+        this.currentCall.arguments.add(new Parameter((ActionStatement) this.pendingOp));
     }
 
     @Override
     public void exit(Walker.IntArgumentContext ctx) {
-        this.currentAlt.arguments.add(new Parameter(termStack.pop()));
+        this.currentCall.arguments.add(new Parameter(termStack.pop()));
     }
 }
