@@ -62,7 +62,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
     }
 
     // Attaches the branch to the end of the current if/else chain.
-    private void appendElse(IfStatement c1) {
+    private void appendElse(IfStatement branch) {
         // currentBlock must already hold the IF from an If exit. Walking to the last link keeps
         // source order, for example IF, then ELSEIF, then ELSE.
         IfStatement last = currentBlock;
@@ -71,7 +71,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
             last = last.elseBranch;
         }
 
-        last.elseBranch = c1;
+        last.elseBranch = branch;
     }
 
     public Program getResult() {
@@ -281,13 +281,13 @@ public class TreeBuilder extends NodeVisitorAdapter {
     @Override
     public void exit(Walker.IntVariableContext ctx) {
 
-        String e = ctx.getText();
+        String varName = ctx.getText();
         // The # prefix is dropped the same way, so #n and n give the same IntVariable.
-        if (e.startsWith("#")) {
-            e = e.substring(1);
+        if (varName.startsWith("#")) {
+            varName = varName.substring(1);
         }
 
-        termStack.add(new IntVariable(e));
+        termStack.add(new IntVariable(varName));
     }
 
     @Override
