@@ -26,29 +26,29 @@ public class TreeParser {
     public Program parse(Reader r) throws IOException {
         try {
 
-            final ANTLRInputStream cs = new ANTLRInputStream(r);
+            final ANTLRInputStream input = new ANTLRInputStream(r);
 
-            final Tokenizer lexer = new Tokenizer(cs);
+            final Tokenizer lexer = new Tokenizer(input);
 
-            final CommonTokenStream strings = new CommonTokenStream(lexer);
+            final CommonTokenStream tokens = new CommonTokenStream(lexer);
 
-            final Walker node = new Walker(strings);
+            final Walker parser = new Walker(tokens);
 
             final TreeBuilder visitor = new TreeBuilder();
 
-            node.addParseListener(visitor);
+            parser.addParseListener(visitor);
 
             // Cleared on every call, so a reused TreeParser does not carry errors over from an
             // earlier input.
             hasErrors = false;
-            node.addErrorListener(new org.antlr.v4.runtime.ANTLRErrorListener() {
+            parser.addErrorListener(new org.antlr.v4.runtime.ANTLRErrorListener() {
                 @Override
-                public void reportContextSensitivity(final Parser rule, final DFA ctx, final int startIndex, final int stopIndex, final int prediction, final ATNConfigSet configs) {
+                public void reportContextSensitivity(final Parser recognizer, final DFA dfa, final int startIndex, final int stopIndex, final int prediction, final ATNConfigSet configs) {
                     System.out.println("ContextSensitivity");
                 }
 
                 @Override
-                public void reportAttemptingFullContext(final Parser rule, final DFA ctx, final int startIndex, final int stopIndex, final BitSet conflictingAlts, final ATNConfigSet configs) {
+                public void reportAttemptingFullContext(final Parser recognizer, final DFA dfa, final int startIndex, final int stopIndex, final BitSet conflictingAlts, final ATNConfigSet configs) {
                     System.out.println("Attempting Full Context");
                 }
 
@@ -61,12 +61,12 @@ public class TreeParser {
                 }
 
                 @Override
-                public void reportAmbiguity(final Parser rule, final DFA ctx, final int startIndex, final int stopIndex, final boolean exact, final BitSet ambigAlts, final ATNConfigSet configs) {
+                public void reportAmbiguity(final Parser recognizer, final DFA dfa, final int startIndex, final int stopIndex, final boolean exact, final BitSet ambigAlts, final ATNConfigSet configs) {
                     System.out.println("Ambiguity rules");
                 }
             });
 
-            node.program();
+            parser.program();
             if (hasErrors) {
                 throw new IOException("Parsing errors");
             }
