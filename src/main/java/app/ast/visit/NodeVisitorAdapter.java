@@ -15,21 +15,21 @@ public class NodeVisitorAdapter implements NodeVisitor {
      * They stay empty and TreeBuilder does not override them, so they add nothing to a walk.
      */
     @Override
-    public void visitTerminal(final org.antlr.v4.runtime.tree.TerminalNode ctx) {
+    public void visitTerminal(final org.antlr.v4.runtime.tree.TerminalNode node) {
     }
 
     @Override
-    public void enterEveryRule(ParserRuleContext term) {
-
-    }
-
-    @Override
-    public void visitErrorNode(ErrorNode errorTerm) {
+    public void enterEveryRule(ParserRuleContext ctx) {
 
     }
 
     @Override
-    public void exitEveryRule(ParserRuleContext term) {
+    public void visitErrorNode(ErrorNode node) {
+
+    }
+
+    @Override
+    public void exitEveryRule(ParserRuleContext ctx) {
 
     }
 
