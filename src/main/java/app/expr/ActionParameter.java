@@ -30,8 +30,7 @@ public class ActionParameter extends Statement {
 			return false;
 		}
 		ActionParameter other = (ActionParameter) o;
-		boolean result = (this.index == other.index);
-		return result;
+		return (this.index == other.index);
 	}
 
 }

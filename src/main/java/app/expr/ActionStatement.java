@@ -43,10 +43,9 @@ public class ActionStatement extends Statement {
 			return false;
 		}
 		ActionStatement other = (ActionStatement) o;
-		boolean result = this.action == other.action
+		return this.action == other.action
 				&& (((this.argument == null) && (other.argument == null)) || ((this.argument != null)
 						&& (other.argument != null) && this.argument.equals(other.argument)));
-		return result;
 	}
 
 }

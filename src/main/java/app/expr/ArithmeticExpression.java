@@ -58,11 +58,10 @@ public class ArithmeticExpression extends IntExpression {
             return false;
         }
         ArithmeticExpression other = (ArithmeticExpression) o;
-        boolean result = 
+        return 
         		this.operator == other.operator && 
         				this.left.equals(other.left) && 
         				this.right.equals(other.right);
-        return result;
     }
 
    

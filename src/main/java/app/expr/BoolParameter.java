@@ -26,8 +26,7 @@ public class BoolParameter extends BoolExpression {
     		return false;
     	}
     	BoolParameter other = (BoolParameter) o;
-        boolean result = this.index == other.index;
-        return result;
+        return this.index == other.index;
     }
 
 

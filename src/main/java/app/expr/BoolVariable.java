@@ -24,8 +24,7 @@ public class BoolVariable extends BoolExpression
 	public boolean test() 
 	{
 		// Looked up on every test; the value is not cached.
-		boolean result = handler.lookupFlag(this.name);
-		return result;
+		return handler.lookupFlag(this.name);
 	}
 	
 	
@@ -34,8 +33,7 @@ public class BoolVariable extends BoolExpression
             return false;
         }
         BoolVariable other = (BoolVariable) o;
-        boolean result = this.name.equals(other.name);
-        return result;
+        return this.name.equals(other.name);
     }
 
 }

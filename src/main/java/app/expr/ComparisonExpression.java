@@ -60,11 +60,10 @@ public class ComparisonExpression extends BoolExpression {
             return false;
         }
         ComparisonExpression other = (ComparisonExpression) o;
-        boolean result = 
+        return 
                 this.operator == other.operator && 
                         this.left.equals(other.left) && 
                         this.right.equals(other.right);
-        return result;
     }
 
    

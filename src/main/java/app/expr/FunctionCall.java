@@ -35,8 +35,7 @@ public class FunctionCall extends IntExpression
 			p.evaluate();
 		}
 		// Each argument's result is already stored on its Parameter when the handler is asked.
-		int result = handler.callFunction (this);
-		return result;
+		return handler.callFunction (this);
 	}
 
 	public String describe() 

@@ -22,8 +22,7 @@ public class IntLiteral extends IntExpression {
             return false;
         }
         IntLiteral other = (IntLiteral) o;
-        boolean result = this.value == other.value;
-        return result;
+        return this.value == other.value;
     }
 
 }

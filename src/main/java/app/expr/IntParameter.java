@@ -25,8 +25,7 @@ public class IntParameter extends IntExpression {
             return false;
         }
         IntParameter other = (IntParameter) o;
-        boolean result = this.index == other.index;
-        return result;
+        return this.index == other.index;
     }
 
 }

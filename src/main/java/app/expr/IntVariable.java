@@ -30,8 +30,7 @@ public class IntVariable extends IntExpression {
             return false;
         }
         IntVariable other = (IntVariable) o;
-        boolean result = this.name.equals(other.name);
-        return result;
+        return this.name.equals(other.name);
     }
 
 }

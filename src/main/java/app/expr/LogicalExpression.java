@@ -56,11 +56,10 @@ public class LogicalExpression extends BoolExpression {
             return false;
         }
         LogicalExpression other = (LogicalExpression) o;
-        boolean result = 
+        return 
                 this.operator == other.operator && 
                         this.left.equals(other.left) && 
                         this.right.equals(other.right);
-        return result;
     }
     
 }

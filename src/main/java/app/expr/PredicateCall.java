@@ -46,8 +46,7 @@ public class PredicateCall extends BoolExpression {
 		}
 		// Arguments are re-evaluated on every test, so the stored results always belong to this
 		// call.
-		boolean result = handler.callPredicate (this);
-		return result;
+		return handler.callPredicate (this);
 	}
 	
     public boolean equals(Object o) {

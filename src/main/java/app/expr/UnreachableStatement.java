@@ -42,10 +42,9 @@ public class UnreachableStatement extends Statement {
     		return false;
     	}
     	UnreachableStatement other = (UnreachableStatement) o;
-        boolean result = 
+        return 
         		java.util.Objects.equals(this.message, other.message) &&
         		this.verbose == other.verbose;
-        return result;
     }
 
 }
