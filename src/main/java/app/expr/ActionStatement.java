@@ -24,8 +24,7 @@ public class ActionStatement extends Statement {
 	public Action execute() {
 		// Without an argument, the amount is left as it was last stored on the shared constant.
 		if (argument != null) {
-			int value = argument.evaluate();
-			action.amount = value;
+			action.amount = argument.evaluate();
 		}
 		action.text = this.toString();
 		return action;
