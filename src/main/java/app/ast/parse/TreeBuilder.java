@@ -57,8 +57,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
         // and then 3, so r is 3 and l is 10. Swapping the pops would reverse MINUS and DIV.
         IntExpression r = termStack.pop();
         IntExpression l = termStack.pop();
-        ArithmeticExpression expr = new ArithmeticExpression(op, l, r);
-        termStack.push(expr);
+        termStack.push(new ArithmeticExpression(op, l, r));
     }
 
     // Attaches the branch to the end of the current if/else chain.
@@ -157,8 +156,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
                 break;
         }
 
-        ComparisonExpression expr = new ComparisonExpression(mapped, l, r);
-        exprStack.push(expr);
+        exprStack.push(new ComparisonExpression(mapped, l, r));
     }
 
     @Override
@@ -235,8 +233,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
     @Override
     public void exit(Walker.PredicateCallContext ctx) {
 
-        PredicateCall pred = new PredicateCall(ctx.getChild(0).getChild(0).getText(), this.currentCall.arguments);
-        exprStack.push(pred);
+        exprStack.push(new PredicateCall(ctx.getChild(0).getChild(0).getText(), this.currentCall.arguments));
         this.currentCall = callStack.pop();
     }
 
@@ -256,8 +253,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
             varName = varName.substring(1);
         }
 
-        BoolVariable var = new BoolVariable(varName);
-        exprStack.push(var);
+        exprStack.push(new BoolVariable(varName));
     }
 
     @Override
@@ -359,8 +355,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
     @Override
     public void exit(Walker.FunctionCallContext ctx) {
 
-        FunctionCall call = new FunctionCall(ctx.getChild(0).getChild(0).getText(), this.currentCall.arguments);
-        termStack.push(call);
+        termStack.push(new FunctionCall(ctx.getChild(0).getChild(0).getText(), this.currentCall.arguments));
         this.currentCall = this.callStack.pop();
     }
 
