@@ -10,13 +10,13 @@ public class FunctionInvocation extends Statement {
 		for (Parameter p: arguments) {
 			p.evaluate(); // arguments are evaluated before the frame is entered
 		}
-		Program p = Program.getCurrent();
+		Program program = Program.getCurrent();
 		{
 			// The frame must be on top while the body runs, because parameter nodes read their
 			// arguments through peekFrame.
-			p.pushFrame (this); 
+			program.pushFrame (this); 
 			Action ret = evaluateBody(); 
-			p.popFrame(); 
+			program.popFrame(); 
 			// Prefixes the function name to the trace, as in f->if x > 3->bet(10).
 			ret.text = function.name + "->" + ret.text;
 			return ret;
