@@ -318,7 +318,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
 
     @Override
     public void exit(Walker.UnreachableActionContext ctx) {
-        boolean must = ctx.getChildCount() > 2 && ctx.getChild(2).getText().equals("true");
+        boolean verbose = ctx.getChildCount() > 2 && ctx.getChild(2).getText().equals("true");
 
         String cause = ctx.getChildCount() == 1 ? null : ctx.getChild(1).getText();
 
@@ -329,7 +329,7 @@ public class TreeBuilder extends NodeVisitorAdapter {
             cause = cause.substring(1, cause.length() - 1);
         }
 
-        this.pendingOp = new UnreachableStatement(cause, must);
+        this.pendingOp = new UnreachableStatement(cause, verbose);
     }
 
     @Override
