@@ -608,8 +608,8 @@ public class BoardActivity extends Activity
         int currentBet = game.getCurrentBet();
         int potSize = game.getPotSize();
         int coins = game.coins;
-        int handScore = game.totalPoints;
-        updateBoard(cards, currentBet, potSize, coins, handScore);
+        int totalPoints = game.totalPoints;
+        updateBoard(cards, currentBet, potSize, coins, totalPoints);
     }
 
     private void showNewGame() {
@@ -879,7 +879,7 @@ public class BoardActivity extends Activity
     }
 
     @Override
-    public void updateBoard(final List<Card> cards, final int minRaise, final int tableMoney, final int coins, final int handScore) {
+    public void updateBoard(final List<Card> cards, final int currentBet, final int tableMoney, final int coins, final int totalPoints) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -887,8 +887,8 @@ public class BoardActivity extends Activity
                 int averageScore = -1;
                 // For example, 7 points over 3 hands shows (7 + 2) / 3 = 3.
                 if (Decision.handCount > 0)
-                    averageScore = (handScore + Decision.handCount - 1) / Decision.handCount;
-                boardView.setHand(cards, minRaise, tableMoney, coins, handScore, averageScore);
+                    averageScore = (totalPoints + Decision.handCount - 1) / Decision.handCount;
+                boardView.setHand(cards, currentBet, tableMoney, coins, totalPoints, averageScore);
                 boardView.invalidate();
             }
         });
