@@ -129,7 +129,7 @@ public class BoardActivity extends Activity
     private View popupCardContainer;
     private GamePhase gameState;
     private boolean popupShowing;
-    private int ruleIndex;
+    private int rulesSeats;
     private int rulesBigBlind;
     private Button leadersButton;
     private SharedPreferences prefs;
@@ -715,11 +715,11 @@ public class BoardActivity extends Activity
     }
 
     @Override
-    public void onRulesSelected(int callAmount, int variation) {
-        this.rulesBigBlind = callAmount;
-        this.ruleIndex = variation;
+    public void onRulesSelected(int bigBlind, int numSeats) {
+        this.rulesBigBlind = bigBlind;
+        this.rulesSeats = numSeats;
         // Both values are kept so that save can write them and load can reload the same rules.
-        RulesBot.loadRules(callAmount, ruleIndex, this);
+        RulesBot.loadRules(bigBlind, rulesSeats, this);
     }
 
     @Override
@@ -853,20 +853,20 @@ public class BoardActivity extends Activity
     @Override
     public void load(DataInputStream is, Decision parent) throws IOException {
         // The fields must be read in the order save writes them: a short, then a byte. Values come
-        // back sign-extended, so a rulesBigBlind above 32767 or a ruleIndex above 127 would not
+        // back sign-extended, so a rulesBigBlind above 32767 or a rulesSeats above 127 would not
         // round-trip.
         rulesBigBlind = is.readShort();
-        ruleIndex = is.readByte();
-        // Index 0 means no rule set was chosen, so nothing is loaded.
-        if (ruleIndex > 0)
-            RulesBot.loadRules(rulesBigBlind, ruleIndex, this);
+        rulesSeats = is.readByte();
+        // A count of 0 means no rule set was chosen, so nothing is loaded.
+        if (rulesSeats > 0)
+            RulesBot.loadRules(rulesBigBlind, rulesSeats, this);
     }
 
     @Override
     public void save(DataOutputStream os, Decision parent) throws IOException {
         // The order and width of these fields form the save format that load reads back.
         os.writeShort(rulesBigBlind);
-        os.writeByte(ruleIndex);
+        os.writeByte(rulesSeats);
     }
 
     void showError(String s) {
