@@ -105,7 +105,7 @@ public class BoardActivity extends Activity
     private ButtonState buttonState;
     private Action pendingAction;
     private boolean canCheck;
-    private int callAmount;
+    private int minRaise;
     private int minBet;
     private int maxBet;
     private ArrayList<Player> players;
@@ -536,7 +536,7 @@ public class BoardActivity extends Activity
         @Override
         public void run() {
             // This label must stay in step with the bet computed from the slider in onClick.
-            raiseButton.setText((canCheck ? "BET " : "RAISE ") + (progress * callAmount + minBet));
+            raiseButton.setText((canCheck ? "BET " : "RAISE ") + (progress * minRaise + minBet));
         }
     }
 
@@ -674,9 +674,9 @@ public class BoardActivity extends Activity
 
     @Override
     public Action chooseAction(int maxRaiseAmount, int amountToCall, Set<Action> legalActions, Decision game) {
-        callAmount = game.getMinRaise();
+        minRaise = game.getMinRaise();
         // For example, 100 to call plus a minimum raise of 200 gives a smallest raise of 300.
-        minBet = callAmount + amountToCall;
+        minBet = minRaise + amountToCall;
         maxBet = humanPlayer.getStack();
         pendingAction = null;
         buttonState = ButtonState.ENABLED;
@@ -942,14 +942,14 @@ public class BoardActivity extends Activity
                     case PLAYER_MOVE:
                         canCheck = game.getCurrentBet() == 0;
                         maxBet = humanPlayer.getStack();
-                        callAmount = game.getMinRaise();
+                        minRaise = game.getMinRaise();
                         minBet = game.getCurrentBet() - humanPlayer.getBet();
                         // The clamp order matters. The raise floor is applied first and the stack
                         // cap last, so a short stack wins. A current bet of 400 with 100 already
                         // in and a minimum raise of 200 gives 300; with a stack of 250 it becomes
                         // 250.
-                        if (minBet < callAmount)
-                            minBet = callAmount;
+                        if (minBet < minRaise)
+                            minBet = minRaise;
                         if (minBet > maxBet)
                             minBet = maxBet;
                         pendingAction = null;
@@ -1103,10 +1103,10 @@ public class BoardActivity extends Activity
                 else if (view == raiseButton) {
                     buttonState = ButtonState.SLIDER;
                     // One slider step is one minimum raise, so the range ends at the last whole
-                    // step below the stack. For example, maxBet 2000, minBet 300 and callAmount
-                    // 200 give 1700 / 200 = 8 steps, with a top bet of 1900. callAmount must be
+                    // step below the stack. For example, maxBet 2000, minBet 300 and minRaise
+                    // 200 give 1700 / 200 = 8 steps, with a top bet of 1900. minRaise must be
                     // non-zero here or the division throws.
-                    betSlider.setMax((maxBet - minBet) / callAmount);
+                    betSlider.setMax((maxBet - minBet) / minRaise);
                     betSlider.setProgress(0);
                     handler.post(sliderRunnable);
                     setButtonState(buttonState, canCheck);
@@ -1134,7 +1134,7 @@ public class BoardActivity extends Activity
                     // This uses the same formula as the slider label, so the bet sent equals the
                     // number on the OK button. With minBet 300 and a step of 200, progress 3 sends
                     // 3 * 200 + 300 = 900.
-                    int ofs = betSlider.getProgress() * callAmount;
+                    int ofs = betSlider.getProgress() * minRaise;
                     ofs += minBet;
                     pendingAction = canCheck ? new BetAction(ofs)
                             : new RaiseAction(ofs);
