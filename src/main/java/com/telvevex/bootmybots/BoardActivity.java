@@ -1012,14 +1012,14 @@ public class BoardActivity extends Activity
         // A player who checked while all in gets no action label.
         if (action == Action.CHECK && currentPlayer.isAllIn())
             action = null;
-        final Action call = action;
+        final Action shownAction = action;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                String actionName = call == null ? "" : call.getName();
+                String actionName = shownAction == null ? "" : shownAction.getName();
                 int bet = currentPlayer.getBet();
                 // A fold, a check or no action shows no chips in front of the seat.
-                if (call == null || call == Action.FOLD || call == Action.CHECK)
+                if (shownAction == null || shownAction == Action.FOLD || shownAction == Action.CHECK)
                     bet = 0;
                 boardView.setSeat(index, actionName, currentPlayer.getStack(), bet,
                         card1, card2, game.currentPlayer == currentPlayer, currentPlayer.showCards, currentPlayer);
