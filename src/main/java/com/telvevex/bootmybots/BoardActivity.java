@@ -1134,10 +1134,10 @@ public class BoardActivity extends Activity
                     // This uses the same formula as the slider label, so the bet sent equals the
                     // number on the OK button. With minBet 300 and a step of 200, progress 3 sends
                     // 3 * 200 + 300 = 900.
-                    int ofs = betSlider.getProgress() * minRaise;
-                    ofs += minBet;
-                    pendingAction = canCheck ? new BetAction(ofs)
-                            : new RaiseAction(ofs);
+                    int bet = betSlider.getProgress() * minRaise;
+                    bet += minBet;
+                    pendingAction = canCheck ? new BetAction(bet)
+                            : new RaiseAction(bet);
                 }
                 else
                     break;
