@@ -709,7 +709,7 @@ public class BoardActivity extends Activity
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         Log.d("KU", "game api suspended");
         googleApiClient.connect();
     }
