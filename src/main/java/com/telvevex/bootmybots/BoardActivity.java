@@ -494,8 +494,8 @@ public class BoardActivity extends Activity
         });
         // The big blind is the minimum raise and the small blind is half of it, so 200 gives
         // "100/200". An odd value rounds the small blind down.
-        String gameScore = String.format("Now blinds are %d/%d", minRaise / 2, minRaise);
-        centerBody.setText(gameScore);
+        String message = String.format("Now blinds are %d/%d", minRaise / 2, minRaise);
+        centerBody.setText(message);
         centerPopup.animate().setDuration(500).translationY(0f)
                 .setListener(new AnimatorListenerAdapter() {
                     public void onAnimationStart(Animator animation) {
@@ -648,10 +648,10 @@ public class BoardActivity extends Activity
                 }
             });
         }
-        String gameScore = hasCoins ? String.format("You have %d coins.\nStart a new game for %d coins?", game.coins, 100) :
+        String message = hasCoins ? String.format("You have %d coins.\nStart a new game for %d coins?", game.coins, 100) :
                 String.format("You have %d coins.\nIt's not enough to start the game, please purchase more coins!", game.coins);
 
-        centerBody.setText(gameScore);
+        centerBody.setText(message);
         centerPopup.animate().setDuration(500).translationY(0f)
                 .setListener(new AnimatorListenerAdapter() {
                     public void onAnimationStart(Animator animation) {
