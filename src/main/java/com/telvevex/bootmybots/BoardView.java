@@ -55,10 +55,10 @@ public class BoardView extends View {
 	private Paint digitPaint;
 	private Paint labelPaint;
 	private Paint betPaint;
-	private Paint potPaint;
+	private Paint coinsPaint;
 	private Paint scorePaint;
 	private Paint totalPaint;
-	private int handNumber;
+	private int coins;
 	private int totalScore;
 	private int averageScore;
 	/**
@@ -70,7 +70,7 @@ public class BoardView extends View {
 	 * Spans x 991..1051 with baseline y 42; its height of 18 also sets the score text size in
 	 * init.
 	 */
-	private final Rect handTextRect = makeRect(997-6, 24, 60, 18);
+	private final Rect coinsTextRect = makeRect(997-6, 24, 60, 18);
 	private AssetManager assets;
 	private BoardCallback activityCallback;
 	private int touchX;
@@ -309,7 +309,7 @@ public class BoardView extends View {
 		
 		digitTextSize = measureTextSize("0", 13);
 		labelTextSize = measureTextSize("FOLD", 13);
-		scoreTextSize = measureTextSize("90000", handTextRect.height());
+		scoreTextSize = measureTextSize("90000", coinsTextRect.height());
 		boldTextSize = labelTextSize + 3;
 
 		digitPaint = new Paint();
@@ -327,10 +327,10 @@ public class BoardView extends View {
 		betPaint.setTextSize(labelTextSize);
 		betPaint.setTextAlign(Align.CENTER);
 
-		potPaint = new Paint();
-		potPaint.setColor(Color.BLACK);
-		potPaint.setTextSize(scoreTextSize);
-		potPaint.setTextAlign(Align.CENTER);
+		coinsPaint = new Paint();
+		coinsPaint.setColor(Color.BLACK);
+		coinsPaint.setTextSize(scoreTextSize);
+		coinsPaint.setTextAlign(Align.CENTER);
 
 		totalPaint = new Paint();
 		totalPaint.setARGB(120, 255, 255, 255);
@@ -529,11 +529,11 @@ public class BoardView extends View {
 		seat.revealed = player.eliminated;
 	}
 
-	public void setHand(List<Card> cards, int ignored, int pot, int handNumber, int totalScore, int averageScore) {
+	public void setHand(List<Card> cards, int ignored, int pot, int coins, int totalScore, int averageScore) {
 		// Keeps the caller's list; later changes to it show on the next draw.
 		this.cards = cards;
 		this.potValue = pot;
-		this.handNumber = handNumber;
+		this.coins = coins;
 		this.totalScore = totalScore;
 		this.averageScore = averageScore;
 	}
@@ -651,10 +651,10 @@ public class BoardView extends View {
 				canvas.restore();
 			}
 		}
-		// Community cards, pot, hand number and scores come last so they sit above every seat.
+		// Community cards, pot, coins and scores come last so they sit above every seat.
 		drawCards(canvas);
 		drawPot(canvas);
-		drawCenteredText(canvas, handTextRect, Integer.toString(handNumber), potPaint);
+		drawCenteredText(canvas, coinsTextRect, Integer.toString(coins), coinsPaint);
 		drawScores(canvas);
 		lastDrawTime = System.currentTimeMillis();
 	}
