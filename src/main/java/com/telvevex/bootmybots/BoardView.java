@@ -104,9 +104,9 @@ public class BoardView extends View {
 		boolean hidden;
 		public Card holeCard1;
 		public Card holeCard2;
-		public boolean revealed;
+		public boolean eliminated;
 		private boolean isActive;
-		boolean inHand;
+		boolean outOfGame;
 
 		
 		/**
@@ -513,7 +513,7 @@ public class BoardView extends View {
 	}
 
 	public void setSeat(int seatIndex, String name, int chips, int bet, Card holeCard1, Card holeCard2,
-			boolean isActive, boolean inHand, Player player) {
+			boolean isActive, boolean outOfGame, Player player) {
 		Seat seat = seats[seatIndex];
 
 		seat.name = name;
@@ -521,12 +521,12 @@ public class BoardView extends View {
 		seat.bet = bet;
 		seat.holeCard1 = holeCard1;
 		seat.holeCard2 = holeCard2;
-		seat.inHand = inHand;
+		seat.outOfGame = outOfGame;
 		seat.isActive = isActive;
 		// Seats with hidden set show card backs and cannot be long-pressed.
 		seat.hidden = !player.showsCards();
-		// A set revealed flag makes the seat eligible for the explosion animation.
-		seat.revealed = player.eliminated;
+		// A set eliminated flag makes the seat eligible for the explosion animation.
+		seat.eliminated = player.eliminated;
 	}
 
 	public void setHand(List<Card> cards, int ignored, int pot, int coins, int totalScore, int averageScore) {
@@ -549,8 +549,8 @@ public class BoardView extends View {
 	public boolean isAnimating() {
 		boolean animating = false;
 		for (Seat seat : seats) {
-			// Stays true until startAnimation clears revealed on seats whose frames have run out.
-			if (seat.inHand && seat.revealed) {
+			// Stays true until startAnimation clears eliminated on seats whose frames have run out.
+			if (seat.outOfGame && seat.eliminated) {
 				animating = true;
 			}
 		}
@@ -572,7 +572,7 @@ public class BoardView extends View {
 				while (true) {
 					boolean stillAnimating = false;
 					for (Seat seat : seats) {
-						if (seat.inHand && seat.revealed) {
+						if (seat.outOfGame && seat.eliminated) {
 							// Runs on the background thread, loading the bitmap that onDraw will
 							// show next.
 							boolean ok = seat.loadExplosionFrame(animationFrame);
@@ -580,7 +580,7 @@ public class BoardView extends View {
 								stillAnimating = true;
 							}
 							else {
-								seat.revealed = false;
+								seat.eliminated = false;
 							}
 						}
 					}
@@ -597,7 +597,7 @@ public class BoardView extends View {
 							Thread.sleep(delay);
 						}
 						catch (InterruptedException e) {
-							// An interrupt ends the animation without clearing revealed flags.
+							// An interrupt ends the animation without clearing eliminated flags.
 							return null;
 						}
 					}
@@ -625,7 +625,7 @@ public class BoardView extends View {
 		// Hole cards and dealer buttons are drawn in a first pass, so seat bodies from the second
 		// pass paint over them.
 		for (Seat seat : seats) {
-			if (!seat.inHand) {
+			if (!seat.outOfGame) {
 				canvas.save();
 				canvas.translate(seat.position.x, seat.position.y);
 				seat.drawDealerButton(canvas);
@@ -634,8 +634,8 @@ public class BoardView extends View {
 			}
 		}
 		for (Seat seat : seats) {
-			if (seat.inHand) {
-				if (seat.revealed) {
+			if (seat.outOfGame) {
+				if (seat.eliminated) {
 					canvas.save();
 					canvas.translate(seat.position.x, seat.position.y);
 					seat.drawExplosion(canvas);
