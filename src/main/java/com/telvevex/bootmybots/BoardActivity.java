@@ -816,7 +816,7 @@ public class BoardActivity extends Activity
         handler.post(new Runnable() {
             @Override
             public void run() {
-                boardView.setActiveSeat(index);
+                boardView.setDealerSeat(index);
                 boardView.invalidate();
             }
         });

@@ -105,7 +105,7 @@ public class BoardView extends View {
 		public Card holeCard1;
 		public Card holeCard2;
 		public boolean eliminated;
-		private boolean isActive;
+		private boolean isDealer;
 		boolean outOfGame;
 
 		
@@ -230,7 +230,7 @@ public class BoardView extends View {
 		}
 
 		public void drawDealerButton(Canvas canvas) {
-			if (isActive) {
+			if (isDealer) {
 				Matrix m = new Matrix();
 				m.postTranslate(dealerPosition.x, dealerPosition.y);
 				canvas.drawBitmap(dealerButtonImage, m, null);
@@ -506,14 +506,14 @@ public class BoardView extends View {
 	/**
 	 * Exactly one seat gets the dealer button; an index outside 0..8 clears it everywhere.
 	 */
-	public void setActiveSeat(int index) {
+	public void setDealerSeat(int index) {
 		for (int i = 0; i < seats.length; i++) {
-			seats[i].isActive = (i == index);
+			seats[i].isDealer = (i == index);
 		}
 	}
 
 	public void setSeat(int seatIndex, String name, int chips, int bet, Card holeCard1, Card holeCard2,
-			boolean isActive, boolean outOfGame, Player player) {
+			boolean isDealer, boolean outOfGame, Player player) {
 		Seat seat = seats[seatIndex];
 
 		seat.name = name;
@@ -522,7 +522,7 @@ public class BoardView extends View {
 		seat.holeCard1 = holeCard1;
 		seat.holeCard2 = holeCard2;
 		seat.outOfGame = outOfGame;
-		seat.isActive = isActive;
+		seat.isDealer = isDealer;
 		// Seats with hidden set show card backs and cannot be long-pressed.
 		seat.hidden = !player.showsCards();
 		// A set eliminated flag makes the seat eligible for the explosion animation.
