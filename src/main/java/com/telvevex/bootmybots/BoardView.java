@@ -80,7 +80,7 @@ public class BoardView extends View {
 	 * before testing.
 	 */
 	private static final Rect playerArea = makeRect(415+94, 295+103, 106, 85);
-	private static final Rect actionArea = makeRect(341+82, 225+84, 276, 86);
+	private static final Rect communityCardsArea = makeRect(341+82, 225+84, 276, 86);
 	private final int topMargin = 90;
 
 	class Seat {
@@ -435,7 +435,7 @@ public class BoardView extends View {
 							return true;
 						}
 					}
-					if (actionArea.contains(touchX, touchY)) {
+					if (communityCardsArea.contains(touchX, touchY)) {
 						// Board cards not yet dealt are passed as null.
 						activityCallback.onCardsLongPressed(cardAt(0), cardAt(1), 
 								cardAt(2), cardAt(3), cardAt(4));
