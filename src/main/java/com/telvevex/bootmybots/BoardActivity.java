@@ -1354,8 +1354,8 @@ public class BoardActivity extends Activity
         findViewById(R.id.btn_leaderboard_average_points).setOnClickListener(new LeaderboardClickListener(getString(R.string.leaderboard_id_average_points)));
 
         googleApiClient = new GoogleApiClient.Builder(this)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(Games.API).addScope(Games.SCOPE_GAMES)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this).addApi(Games.API).addScope(Games.SCOPE_GAMES)
                 .addApi(Drive.API).addScope(Drive.SCOPE_APPFOLDER)
                 .setViewForPopups(findViewById(android.R.id.content)).build();
 
