@@ -1184,7 +1184,7 @@ public class RulesBot extends BasePlayer implements Environment {
     }
 
     @Override
-    public void updateBoard(List<Card> board, int smallBlind, int bigBlind, int phase, int potSize) {
+    public void updateBoard(List<Card> board, int currentBet, int pot, int coins, int totalPoints) {
     }
 
     @Override

@@ -12,7 +12,7 @@ import poker.game.action.Action;
  * one Action. load and save both take the current Decision and may throw IOException.
  */
 public interface PlayerCallbacks {
-    Action chooseAction(int callAmount, int minRaise, Set<Action> actions, Decision decision);
+    Action chooseAction(int smallBlind, int bigBlind, Set<Action> actions, Decision decision);
 
     default void onEnterPlaying(Player player) {
     }
@@ -29,7 +29,7 @@ public interface PlayerCallbacks {
 
     void onPotAwarded(LimitType limitType, int amount, List<Player> players);
 
-    void updateBoard(List<Card> cards, int pot, int currentBet, int dealerIndex, int activeIndex);
+    void updateBoard(List<Card> cards, int currentBet, int pot, int coins, int totalPoints);
 
     void showMessage(String message, boolean important);
 
