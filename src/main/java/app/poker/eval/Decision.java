@@ -175,7 +175,7 @@ public class Decision {
 			coins -= ENTRY_FEE;
 			for (Player p : players) {
 				p.stack = p.startCash;
-				p.eliminated = p.showCards = false;
+				p.eliminated = p.outOfGame = false;
 			}
 			hands = 0;
 			dealer = players.size() - 1;
@@ -189,8 +189,8 @@ public class Decision {
 			// Bots left without chips leave the game: their seats explode once, then stay empty.
 			boolean boom = false;
 			for (Player p : players)
-				if (p.stack == 0 && !p.showCards && p != players.get(0))
-					p.showCards = p.eliminated = boom = true;
+				if (p.stack == 0 && !p.outOfGame && p != players.get(0))
+					p.outOfGame = p.eliminated = boom = true;
 			refreshAll();
 			if (boom)
 				enter(GamePhase.EXPLOSION);
@@ -267,7 +267,7 @@ public class Decision {
 		hands++;
 		for (Player p : players) {
 			// A player out of the game sits every hand out.
-			p.folded = p.showCards;
+			p.folded = p.outOfGame;
 			p.bet = 0;
 			p.acted = p.revealed = false;
 			p.holeCards = new Card[0];
@@ -525,7 +525,7 @@ public class Decision {
 	private int after(int i) {
 		do
 			i = (i + 1) % players.size();
-		while (players.get(i).showCards);
+		while (players.get(i).outOfGame);
 		return i;
 	}
 
@@ -542,7 +542,7 @@ public class Decision {
 	private int inGame() {
 		int n = 0;
 		for (Player p : players)
-			if (!p.showCards)
+			if (!p.outOfGame)
 				n++;
 		return n;
 	}
@@ -708,7 +708,7 @@ public class Decision {
 	public void refresh() {
 		seats = new ArrayList<Seat>();
 		for (Player p : players)
-			if (!p.showCards)
+			if (!p.outOfGame)
 				seats.add(new Seat(p, stackOf(p), positionOf(p, 0)));
 		Collections.sort(seats);
 	}
@@ -729,7 +729,7 @@ public class Decision {
 
 	public int stackAtPosition(Position position) {
 		for (Player p : players)
-			if (!p.showCards && positionOf(p, 0) == position)
+			if (!p.outOfGame && positionOf(p, 0) == position)
 				return stackOf(p);
 		return 0;
 	}
@@ -823,7 +823,7 @@ public class Decision {
 			out.writeBoolean(p.acted);
 			out.writeBoolean(p.revealed);
 			out.writeBoolean(p.eliminated);
-			out.writeBoolean(p.showCards);
+			out.writeBoolean(p.outOfGame);
 		}
 		for (Player p : players)
 			p.callbacks.save(out, this);
@@ -875,7 +875,7 @@ public class Decision {
 			p.acted = in.readBoolean();
 			p.revealed = in.readBoolean();
 			p.eliminated = in.readBoolean();
-			p.showCards = in.readBoolean();
+			p.outOfGame = in.readBoolean();
 		}
 		currentPlayer = players.get(dealer);
 		for (Player p : players)

@@ -36,7 +36,7 @@ public class Player {
 	/**
 	 * Out of the game (setSeat's 8th argument): BoardView leaves the seat empty.
 	 */
-	public boolean showCards;
+	public boolean outOfGame;
 
 	public Player(String name, int cash, PlayerCallbacks callbacks, boolean showCards) {
 		this.name = name;

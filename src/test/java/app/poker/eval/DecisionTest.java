@@ -211,7 +211,7 @@ public class DecisionTest {
 
 		t.press(Command.OK_BUTTON);
 		assertEquals(GamePhase.EXPLOSION, t.shown);
-		assertTrue(b.eliminated && b.showCards);
+		assertTrue(b.eliminated && b.outOfGame);
 		t.press(Command.TIMER_500);
 		t.press(Command.TIMER_500);
 		assertFalse(b.eliminated);

@@ -151,7 +151,7 @@ public class GameFlowTest {
 		assertTrue(black.eliminated);
 		idle(5);
 		assertFalse(black.eliminated);
-		assertTrue(black.showCards);
+		assertTrue(black.outOfGame);
 		assertFalse(((BoardView) app.findViewById(R.id.board_view)).isAnimating());
 
 		assertEquals(GamePhase.GAME_OVER, shown());
