@@ -62,7 +62,7 @@ public class Decision {
 	/**
 	 * The dealer of the hand: BoardView draws the button at the seat it names.
 	 */
-	public Player currentPlayer;
+	public Player dealerPlayer;
 	public int coins;
 	public int totalCoins;
 	public int totalPoints;
@@ -274,7 +274,7 @@ public class Decision {
 			p.lastAction = null;
 		}
 		dealer = after(dealer);
-		currentPlayer = players.get(dealer);
+		dealerPlayer = players.get(dealer);
 		board.clear();
 		pots.clear();
 		actors.clear();
@@ -293,7 +293,7 @@ public class Decision {
 			listener.onRulesSelected(bigBlind, rulesSeats);
 		}
 		for (Player p : players)
-			p.callbacks.onTurnStart(currentPlayer);
+			p.callbacks.onTurnStart(dealerPlayer);
 		refreshAll();
 		if (raised)
 			enter(GamePhase.BLINDS_INCREASED);
@@ -877,7 +877,7 @@ public class Decision {
 			p.eliminated = in.readBoolean();
 			p.outOfGame = in.readBoolean();
 		}
-		currentPlayer = players.get(dealer);
+		dealerPlayer = players.get(dealer);
 		for (Player p : players)
 			p.callbacks.load(in, this);
 		enter(GamePhase.MENU);

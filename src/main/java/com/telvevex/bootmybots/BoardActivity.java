@@ -1022,7 +1022,7 @@ public class BoardActivity extends Activity
                 if (shownAction == null || shownAction == Action.FOLD || shownAction == Action.CHECK)
                     bet = 0;
                 boardView.setSeat(index, actionName, currentPlayer.getStack(), bet,
-                        card1, card2, game.currentPlayer == currentPlayer, currentPlayer.outOfGame, currentPlayer);
+                        card1, card2, game.dealerPlayer == currentPlayer, currentPlayer.outOfGame, currentPlayer);
                 boardView.invalidate();
             }
         });
