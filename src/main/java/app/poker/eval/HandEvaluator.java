@@ -86,12 +86,12 @@ public class HandEvaluator {
     }
 
 	// serve per trovare un flush
-    private void findFlush(boolean hasFlopHoleCards) {
+    private void findFlush(boolean holeOnly) {
         for (int i = 0; i < 4; ++i) {
             int count = suitCounts[i];
             if (count < 5) continue;
 			//se conta solo il giocatore, ignora un seme che ha già 5 carte senza le sue carte
-            if (hasFlopHoleCards) {
+            if (holeOnly) {
                 if (table.holeCards[0].getSuit() == i) {
                     --count;
                 }
@@ -120,10 +120,10 @@ public class HandEvaluator {
 
 	/*
 		confronta ogni pattern con la presenza dei rank, partendo dal rank più alto.
-		Se hasBoardCards è vero, un pattern completo vale solo se almeno un suo rank
+		Se holeOnly è vero, un pattern completo vale solo se almeno un suo rank
 		è coperto soltanto dalle carte del giocatore. Il rank più alto trovato va in straightHigh
 	*/
-	private boolean matchesPattern(byte[][] patternTable, boolean hasBoardCards) {
+	private boolean matchesPattern(byte[][] patternTable, boolean holeOnly) {
         boolean matchedPattern = false;
         boolean hasHoleCards = false;
         // t runs from 13 (ace) down to 1. A row fits only if its length is at most t+1, so t-j
@@ -135,7 +135,7 @@ public class HandEvaluator {
                 int jValue = 0;
                 while (true) {
                     if (jValue >= patternRow.length) {
-                        if (hasBoardCards && !hasHoleCards) break; //pattern completo ma senza carte del giocatore
+                        if (holeOnly && !hasHoleCards) break; //pattern completo ma senza carte del giocatore
                         matchedPattern = true;
                         this.straightHigh = t - 1;
                         return matchedPattern;
@@ -144,7 +144,7 @@ public class HandEvaluator {
                     boolean notHoleCardInRow = (patternRow[jValue] != 0) ^ (this.rankCounts[t - jValue] != 0);
                     if (notHoleCardInRow) break;
 					//verifica se il rank è coperto solo dalle carte del giocatore
-                    if (patternRow[jValue] != 0 && hasBoardCards && !hasHoleCards) {
+                    if (patternRow[jValue] != 0 && holeOnly && !hasHoleCards) {
                         int count = this.rankCounts[t - jValue];
                         // t-jValue-1 is the rank behind rankCounts[t-jValue]. For the low-ace slot
                         // it is -1, which no hole card matches.
@@ -166,8 +166,8 @@ public class HandEvaluator {
         return matchedPattern;
     }
 
-    private void findStraight(boolean hasBoardCard) {
-        this.matchesPattern(STRAIGHT_PATTERN, hasBoardCard);
+    private void findStraight(boolean holeOnly) {
+        this.matchesPattern(STRAIGHT_PATTERN, holeOnly);
         // Only a 5-high straight (5-4-3-2-A), found through the low-ace slot, has straightHigh 3.
         this.aceLow = this.straightHigh == 3;
     }
@@ -204,8 +204,8 @@ public class HandEvaluator {
         return result;
     }
 
-	// cerca quadris, tris e coppie; con hasHoleCards considera solo i rank delle carte del giocatore
-    private boolean findPairs(boolean hasHoleCards) {
+	// cerca quadris, tris e coppie; con holeOnly considera solo i rank delle carte del giocatore
+    private boolean findPairs(boolean holeOnly) {
         boolean result = false;
         this.topRank = -1;
         this.tripRank = -1;
@@ -215,8 +215,8 @@ public class HandEvaluator {
         // Scans ace down to 2 and excludes index 0, so each ace counts once. pairRanks keeps the
         // first two pairs met, which are the highest; a second, lower set of trips counts as a pair.
         for (int r = 13; r > 0; --r) {
-			//con hasHoleCards salta i rank che il giocatore non ha
-            if (hasHoleCards && !this.holdsRank(r - 1)) continue;
+			//con holeOnly salta i rank che il giocatore non ha
+            if (holeOnly && !this.holdsRank(r - 1)) continue;
 			//quadris
             if (this.rankCounts[r] == 4) {
                 this.quadRank = r - 1;
