@@ -132,33 +132,33 @@ public class HandEvaluator {
         for (int t = 13; t > 0; --t) {
             for (byte[] patternRow : patternTable) {
                 if (patternRow.length > t + 1) continue;
-                int jValue = 0;
+                int j = 0;
                 while (true) {
-                    if (jValue >= patternRow.length) {
+                    if (j >= patternRow.length) {
                         if (holeOnly && !hasHoleCards) break; //pattern completo ma senza carte del giocatore
                         matchedPattern = true;
                         this.straightHigh = t - 1;
                         return matchedPattern;
                     }
 					//vero se il pattern e la presenza del rank non coincidono
-                    boolean notHoleCardInRow = (patternRow[jValue] != 0) ^ (this.rankCounts[t - jValue] != 0);
-                    if (notHoleCardInRow) break;
+                    boolean mismatch = (patternRow[j] != 0) ^ (this.rankCounts[t - j] != 0);
+                    if (mismatch) break;
 					//verifica se il rank è coperto solo dalle carte del giocatore
-                    if (patternRow[jValue] != 0 && holeOnly && !hasHoleCards) {
-                        int count = this.rankCounts[t - jValue];
-                        // t-jValue-1 is the rank behind rankCounts[t-jValue]. For the low-ace slot
+                    if (patternRow[j] != 0 && holeOnly && !hasHoleCards) {
+                        int count = this.rankCounts[t - j];
+                        // t-j-1 is the rank behind rankCounts[t-j]. For the low-ace slot
                         // it is -1, which no hole card matches.
-                        if (this.table.holeCards[0].getRank() == t - jValue - 1) {
+                        if (this.table.holeCards[0].getRank() == t - j - 1) {
                             --count;
                         }
-                        if (this.table.holeCards[1].getRank() == t - jValue - 1) {
+                        if (this.table.holeCards[1].getRank() == t - j - 1) {
                             --count;
                         }
                         if (count == 0) {
                             hasHoleCards = true;
                         }
                     }
-                    ++jValue;
+                    ++j;
                 }
             }
         }
