@@ -101,11 +101,10 @@ public class HandEvaluator {
                 if (count >= 5) continue;
             }
             flushSuit = i;
-            int high = flushSuit;
             for (Card c : cards) {
                 // Skipping the ace under aceLow lets a 5-high straight flush give flushHighRank 3,
                 // equal to straightHigh.
-                if (c.getSuit() != high || aceLow && c.getRank() == 12) continue;
+                if (c.getSuit() != flushSuit || aceLow && c.getRank() == 12) continue;
                 flushHighRank = c.getRank();
                 break;
             }
@@ -302,12 +301,10 @@ public class HandEvaluator {
             int n = rank + 1;
             this.rankCounts[n] = this.rankCounts[n] + 1;
             if (rank == 12) {
-                int n2 = 0;
-                this.rankCounts[n2] = this.rankCounts[n2] + 1;
+                this.rankCounts[0] = this.rankCounts[0] + 1;
             }
 			//aumentare il valore di suitCounts in base alla carta corrente
-            int n3 = c.getSuit();
-			this.suitCounts[n3]++;
+			this.suitCounts[c.getSuit()]++;
         }
     }
 
