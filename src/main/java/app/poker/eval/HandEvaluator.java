@@ -113,8 +113,8 @@ public class HandEvaluator {
     }
 
 	// verifica se una delle carte del giocatore ha il rank specificato
-    private boolean holdsRank(int item) {
-        return table.holeCards[0].getRank() == item || table.holeCards[1].getRank() == item;
+    private boolean holdsRank(int rank) {
+        return table.holeCards[0].getRank() == rank || table.holeCards[1].getRank() == rank;
     }
 
 	/*
