@@ -46,81 +46,80 @@ public abstract class PreflopTable {
 			throw new IllegalArgumentException("Invalid number of cards: "
 					+ hand.length);
 
-		int s1 = hand[0].getRank();
-		int c1 = hand[0].getSuit();
-		int s2 = hand[1].getRank();
-		int c2 = hand[1].getSuit();
+		int rank1 = hand[0].getRank();
+		int suit1 = hand[0].getSuit();
+		int rank2 = hand[1].getRank();
+		int suit2 = hand[1].getSuit();
 
-		int P = Math.max(s1, s2);
+		int highRank = Math.max(rank1, rank2);
 		// Gap minus one; pairs and adjacent ranks both give 0. E.g. ranks 7 and 4 give 2.
-		int C = P - Math.min(s1, s2);
-		if (C > 1)
-			C -= 1;
+		int gap = highRank - Math.min(rank1, rank2);
+		if (gap > 1)
+			gap -= 1;
 		else
-			C = 0;
+			gap = 0;
 
-		boolean pair = s1 == s2;
-		boolean suited = c1 == c2;
-		double K;
+		boolean pair = rank1 == rank2;
+		boolean suited = suit1 == suit2;
+		double score;
 
-		if (P == 12)
-			K = 10;
-		else if (P == 11)
-			K = 8;
-		else if (P == 10)
-			K = 7;
-		else if (P == 9)
-			K = 6;
+		if (highRank == 12)
+			score = 10;
+		else if (highRank == 11)
+			score = 8;
+		else if (highRank == 10)
+			score = 7;
+		else if (highRank == 9)
+			score = 6;
 		else
-			K = (double) (P + 2) / 2;
+			score = (double) (highRank + 2) / 2;
 
 		// Doubling then a floor of 5: a pair of rank 3 gives 2.5 × 2 = 5, and a pair of rank 0 is
 		// raised from 2 to 5.
 		if (pair) {
-			K *= 2;
-			if (K < 5)
-				K = 5;
+			score *= 2;
+			if (score < 5)
+				score = 5;
 		}
 
 		if (suited) {
-			K += 2;
+			score += 2;
 		}
 
-		if (C == 1)
-			K -= 1;
-		else if (C == 2)
-			K -= 2;
-		else if (C == 3)
-			K -= 4;
-		else if (C > 3) {
-			K -= 5;
+		if (gap == 1)
+			score -= 1;
+		else if (gap == 2)
+			score -= 2;
+		else if (gap == 3)
+			score -= 4;
+		else if (gap > 3) {
+			score -= 5;
 		}
 
 		// Bonus for non-pairs at most two ranks apart with both ranks below 10.
-		if (!pair && C < 2 && s1 < 10 && s2 < 10) {
-			K += 1;
+		if (!pair && gap < 2 && rank1 < 10 && rank2 < 10) {
+			score += 1;
 		}
 
 		// Negative scores clamp to 0; half scores round up, e.g. 3.5 becomes 4.
-		double rank = Math.round((K < 0) ? 0 : K);
-		return rank;
+		return Math.round((score < 0) ? 0 : score);
 	}
 
 	/**
 	 * Reads only the first two cards; a code missing from handCodes costs 1000.
 	 */
 	public static int handCost(Card[] hand) {
-		int s1 = hand[0].getRank();
-		int c1 = hand[0].getSuit();
-		int s2 = hand[1].getRank();
-		int c2 = hand[1].getSuit();
-		int s1N = s1 < s2 ? s1 : s2;
-		int s2N = s1 > s2 ? s1 : s2;
-		char isSuited = c1 == c2 ? 's' : 'o';
+		int rank1 = hand[0].getRank();
+		int suit1 = hand[0].getSuit();
+		int rank2 = hand[1].getRank();
+		int suit2 = hand[1].getSuit();
+		int lowRank = rank1 < rank2 ? rank1 : rank2;
+		int highRank = rank1 > rank2 ? rank1 : rank2;
+		char isSuited = suit1 == suit2 ? 's' : 'o';
 
 		// Higher rank name first, then lower, then 's' or 'o', to match the form in handCodes.
-		String name = String.format("%s%s%c", Card.RANK_NAMES[s2N],
-				Card.RANK_NAMES[s1N], isSuited);
+		String name = String.format("%s%s%c", Card.RANK_NAMES[highRank],
+				Card.RANK_NAMES[lowRank], isSuited);
 
 		for (int i = 0; i < handCodes.length; i++) {
 			if (handCodes[i].equals(name)) {
