@@ -155,23 +155,22 @@ public class GameRecorder {
 	 * Playback must ask for cards and actions in the same order they were written.
 	 */
 	public Card readCard() {
-		String line = readNextLine();
-		return Card.parse(line);
+		return Card.parse(readNextLine());
 	}
 
 	public Action readAction(Player player, Action action) {
 		if (mode != RecordMode.PLAY) {
 			throw new AssertionError("not a play mode");
 		}
-		String string = readNextLine();
+		String line = readNextLine();
 
 		// Matches "name: Action(value)" with the bracketed amount optional; "p1: Raise(40)" gives
 		// p1, Raise, 40.
 		Matcher matcher = Pattern.compile("([^:]+):([^\\(]+)(\\([^\\)]+\\))?")
-			.matcher(string);
+			.matcher(line);
 
 		if (!matcher.find()) {
-			throw new AssertionError("Can't read action: " + string);
+			throw new AssertionError("Can't read action: " + line);
 		}
 
 		String playerName = matcher.group(1).trim();
