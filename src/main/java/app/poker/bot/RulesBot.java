@@ -283,7 +283,7 @@ public class RulesBot extends BasePlayer implements Environment {
         // one.
         int S4 = status.getStackOfSeat(3);
         Position pos = status.getPosition();
-        Flag saw_flop = status.getFlag();
+        Flag flag = status.getFlag();
         // flopCategory is assigned only on the flop and cleared by onTurnStart. On the turn and
         // river the *_on_flop flags still describe the flop, and before the flop they are all
         // false.
@@ -292,19 +292,19 @@ public class RulesBot extends BasePlayer implements Environment {
         }
         // -1 means no single opponent. The four flags below name one opponent through flag.index,
         // which indexes the opponents list taken from decision.players.
-        int arg = -1;
-        if(saw_flop == Flag.FLAG_1_RAISER) {
-            arg = saw_flop.index;
-        } else if(saw_flop == Flag.FLAG_1_PUSHER) {
-            arg = saw_flop.index;
-        } else if(saw_flop == Flag.FLAG_1_LIMPER) {
-            arg = saw_flop.index;
-        } else if(saw_flop == Flag.FLAG_WE_ACTED_AND_THEY_RAISED) {
-            arg = saw_flop.index;
+        int opponentIndex = -1;
+        if(flag == Flag.FLAG_1_RAISER) {
+            opponentIndex = flag.index;
+        } else if(flag == Flag.FLAG_1_PUSHER) {
+            opponentIndex = flag.index;
+        } else if(flag == Flag.FLAG_1_LIMPER) {
+            opponentIndex = flag.index;
+        } else if(flag == Flag.FLAG_WE_ACTED_AND_THEY_RAISED) {
+            opponentIndex = flag.index;
         }
-        if(arg != -1) {
-            Player opponent = this.opponents.get(arg);
-            Position opponentPos = status.positionOf(null, arg);
+        if(opponentIndex != -1) {
+            Player opponent = this.opponents.get(opponentIndex);
+            Position opponentPos = status.positionOf(null, opponentIndex);
             this.numericVars.put("opponent_position", opponentPos.ordinal());
             this.numericVars.put("opponent_position_num", opponentPos.order);
             // Requires the named opponent to have a last action.
@@ -370,15 +370,15 @@ public class RulesBot extends BasePlayer implements Environment {
         this.booleanVars.put("full_house_or_better_on_flop", 
         		this.flopCategory == HandCategory.FULL_HOUSE_OR_FOUR_OF_KIND_OR_STRAIGHT_FLUSH);
         this.booleanVars.put("two_pairs_or_three_of_kind_on_flop", this.flopCategory == HandCategory.TWO_PAIRS_OR_3_OF_KIND);
-        this.booleanVars.put("first_to_act", saw_flop == Flag.FLAG_1ST_TO_ACT);
-        this.booleanVars.put("checked_to_us", saw_flop == Flag.FLAG_CHECKED_TO_US);
-        this.booleanVars.put("bet_into", saw_flop == Flag.FLAG_BET_INTO);
-        this.booleanVars.put("one_limper", saw_flop == Flag.FLAG_1_LIMPER);
-        this.booleanVars.put("one_raiser", saw_flop == Flag.FLAG_1_RAISER);
-        this.booleanVars.put("many_limpers", saw_flop == Flag.FLAG_MANY_LIMPERS);
-        this.booleanVars.put("we_acted_they_raised", saw_flop == Flag.FLAG_WE_ACTED_AND_THEY_RAISED);
-        this.booleanVars.put("one_pusher", saw_flop == Flag.FLAG_1_PUSHER);
-        this.booleanVars.put("else_case", saw_flop == Flag.FLAG_ELSE_CASE);
+        this.booleanVars.put("first_to_act", flag == Flag.FLAG_1ST_TO_ACT);
+        this.booleanVars.put("checked_to_us", flag == Flag.FLAG_CHECKED_TO_US);
+        this.booleanVars.put("bet_into", flag == Flag.FLAG_BET_INTO);
+        this.booleanVars.put("one_limper", flag == Flag.FLAG_1_LIMPER);
+        this.booleanVars.put("one_raiser", flag == Flag.FLAG_1_RAISER);
+        this.booleanVars.put("many_limpers", flag == Flag.FLAG_MANY_LIMPERS);
+        this.booleanVars.put("we_acted_they_raised", flag == Flag.FLAG_WE_ACTED_AND_THEY_RAISED);
+        this.booleanVars.put("one_pusher", flag == Flag.FLAG_1_PUSHER);
+        this.booleanVars.put("else_case", flag == Flag.FLAG_ELSE_CASE);
         this.booleanVars.put("we_acted_twice", this.weActedTwice);
         this.booleanVars.put("all_players_allin", status.allPlayersAllIn(this.player));
         this.booleanVars.put("handstage_is_preflop", status.getPhase() == GamePhase.PREFLOP);
@@ -408,8 +408,8 @@ public class RulesBot extends BasePlayer implements Environment {
         this.booleanVars.put("stacks_smaller_us_80_involved", status.isSmallerStackInvolved(status.stackOf(this.player) * 80 / 100));
         // their_bet_after_our_action exists only for this flag. Example: their bet 300 and ours
         // 100 give 200.
-        if(saw_flop == Flag.FLAG_WE_ACTED_AND_THEY_RAISED) {
-            this.numericVars.put("their_bet_after_our_action", status.players.get(saw_flop.index).getBet() - this.player.getBet());
+        if(flag == Flag.FLAG_WE_ACTED_AND_THEY_RAISED) {
+            this.numericVars.put("their_bet_after_our_action", status.players.get(flag.index).getBet() - this.player.getBet());
         }
         // Each street publishes only its own outcome flags. A rule that reads a flop flag on the
         // turn gets the unknown-variable exception rather than false.
