@@ -49,7 +49,7 @@ public class RulesBot extends BasePlayer implements Environment {
     private Card[] holeCards;
     private Decision gameState;
     private int betSize;
-    private int showdown;
+    private int smallBlind;
     private boolean weActedTwice;
     private int handStrength;
     private Action lastAction;
@@ -1015,9 +1015,9 @@ public class RulesBot extends BasePlayer implements Environment {
 
     @Override
     public Action chooseAction(int smallBlind, int bigBlind, Set<Action> possibleActions, Decision decision) {
-        // betSize and showdown take the blinds passed in, not the values held by the game state.
+        // betSize and smallBlind take the blinds passed in, not the values held by the game state.
         this.betSize = bigBlind;
-        this.showdown = smallBlind;
+        this.smallBlind = smallBlind;
         this.opponents = decision.players;
         this.holeCards = this.player.getHoleCards();
 
