@@ -475,7 +475,7 @@ public class RulesBot extends BasePlayer implements Environment {
      * When only one action is offered, CHECK is returned whatever that action is. raisedPreflop is
      * set for any bet or raise chosen preflop, including all-in raises, by either preflop path.
      */
-    private Action chooseAction2(int smallBlind, int bigBlind, Set<Action> possibleActions, Decision decision) {
+    private Action decideAction(int smallBlind, int bigBlind, Set<Action> possibleActions, Decision decision) {
         Action result;
         if (possibleActions.size() == 1) {
             result = Action.CHECK;
@@ -1022,7 +1022,7 @@ public class RulesBot extends BasePlayer implements Environment {
         this.holeCards = this.player.getHoleCards();
 
         try {
-            Action act = this.chooseAction2(smallBlind, bigBlind, possibleActions, decision);
+            Action act = this.decideAction(smallBlind, bigBlind, possibleActions, decision);
             // weActedTwice becomes true once a non-fold action follows any stored lastAction.
             if (this.lastAction != null && act != Action.FOLD) {
                 this.weActedTwice = true;
