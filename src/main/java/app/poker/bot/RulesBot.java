@@ -512,7 +512,6 @@ public class RulesBot extends BasePlayer implements Environment {
         Player raiser_1 = null;
         Player pusher_1 = null;
         Player limper_1 = null;
-        Player p = null;
         int raiser1_bet = 0;
         int limper1_bet = 0;
         int pusher1_bet = 0;
@@ -526,17 +525,17 @@ public class RulesBot extends BasePlayer implements Environment {
 
         if (flag == Flag.FLAG_1_RAISER) {
             raiser_1 = opponents.get(Flag.FLAG_1_RAISER.index);
-            raiser1_position = decision.positionOf(p, Flag.FLAG_1_RAISER.index);
+            raiser1_position = decision.positionOf(null, Flag.FLAG_1_RAISER.index);
             raiser1_bet = raiser_1.getLastAction().getAmount();
             raiser_Stack = decision.stackOf(raiser_1);
         } else if (flag == Flag.FLAG_1_PUSHER) {
             pusher_1 = opponents.get(Flag.FLAG_1_PUSHER.index);
-            pusher1_position = decision.positionOf(p, flag.index);
+            pusher1_position = decision.positionOf(null, flag.index);
             pusher1_bet = pusher_1.getLastAction().getAmount();
             pusher_Stack = decision.stackOf(pusher_1);
         } else if (flag == Flag.FLAG_1_LIMPER) {
             limper_1 = opponents.get(Flag.FLAG_1_LIMPER.index);
-            limper1_position = decision.positionOf(p, flag.index);
+            limper1_position = decision.positionOf(null, flag.index);
             limper1_bet = limper_1.getLastAction().getAmount();
             limper_Stack = decision.stackOf(limper_1);
         } else if (flag == Flag.FLAG_WE_ACTED_AND_THEY_RAISED) {
