@@ -467,8 +467,8 @@ public class RulesBot extends BasePlayer implements Environment {
                 || desc == HandDescription.STRAIGHT_FLUSH;
     }
 
-    private BetAction newBetAction(int callAmount) {
-        return new BetAction(callAmount);
+    private BetAction newBetAction(int amount) {
+        return new BetAction(amount);
     }
 
     /**
