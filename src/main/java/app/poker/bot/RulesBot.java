@@ -1064,10 +1064,10 @@ public class RulesBot extends BasePlayer implements Environment {
         this.weActedTwice = inputStream.readBoolean();
         this.lastAction = Action.read(inputStream);
         this.potAfterAction = inputStream.readInt();
-        byte stage = inputStream.readByte();
+        byte categoryCode = inputStream.readByte();
         // A byte of -1 means no flop category was set yet; any other value must be a valid
         // HandCategory ordinal.
-        this.flopCategory = stage == -1 ? null : HandCategory.fromCode(stage);
+        this.flopCategory = categoryCode == -1 ? null : HandCategory.fromCode(categoryCode);
         this.raisedPreflop = inputStream.readBoolean();
     }
 
