@@ -1117,8 +1117,8 @@ public class RulesBot extends BasePlayer implements Environment {
     }
 
     @Override
-    public app.expr.Action recordAction(String note, boolean action) {
-        if (action) {
+    public app.expr.Action recordAction(String note, boolean unintended) {
+        if (unintended) {
             System.out.println(this.numericVars.toString());
             System.out.println(this.booleanVars.toString());
         }
