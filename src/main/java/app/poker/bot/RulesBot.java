@@ -51,7 +51,7 @@ public class RulesBot extends BasePlayer implements Environment {
     private int betSize;
     private int smallBlind;
     private boolean weActedTwice;
-    private int handStrength;
+    private int handCost;
     private Action lastAction;
     private int potAfterAction;
     private List<Player> opponents;
@@ -329,7 +329,7 @@ public class RulesBot extends BasePlayer implements Environment {
         this.booleanVars.put("flush", handDesc == HandDescription.FLUSH 
                 || handDesc == HandDescription.STRAIGHT_FLUSH || handDesc == HandDescription.ROYAL_FLUSH);
         this.numericVars.put("hand", handDesc.getValue());
-        this.numericVars.put("hand_range", this.handStrength);
+        this.numericVars.put("hand_range", this.handCost);
         this.numericVars.put("hand_pair", HandDescription.ONE_PAIR.getValue());
         this.numericVars.put("hand_two_pairs", HandDescription.TWO_PAIRS.getValue());
         this.numericVars.put("hand_three_of_kind", HandDescription.THREE_OF_A_KIND.getValue());
@@ -554,26 +554,26 @@ public class RulesBot extends BasePlayer implements Environment {
         } else if (flag == Flag.FLAG_WE_ACTED_AND_THEY_RAISED) {
             if (this.player.getCash() <= bigBlind * 4) {
                 result = this.allInAction();
-            } else if (this.handStrength <= 30) {
+            } else if (this.handCost <= 30) {
                 result = this.allInAction();
             } else if (allin_action_cost <= bigBlind * 2) {
                 result = Action.CALL;
             } else if (allin_action_cost <= bigBlind * 5) {
-                result = this.handStrength <= 50 ? Action.CALL : Action.FOLD;
+                result = this.handCost <= 50 ? Action.CALL : Action.FOLD;
             } else {
                 // Example: with our stack at 1000, an aggressor with 600 or less qualifies. The
                 // branches inside return early, and the check against 12 BB applies only when
-                // handStrength is above 50.
+                // handCost is above 50.
                 if (aggressor != null && decision.stackOf(aggressor) <= ourStack * 60 / 100) {
-                    if (this.handStrength <= 50) {
+                    if (this.handCost <= 50) {
                         return this.allInAction();
                     }
                     if (decision.stackOf(aggressor) <= bigBlind * 12) {
-                        return this.handStrength <= 100 ? this.allInAction() : Action.FOLD;
+                        return this.handCost <= 100 ? this.allInAction() : Action.FOLD;
                     }
                 }
                 if (ourStack >= bigBlind * 25 && allin_action_cost <= bigBlind * 8) {
-                    result = this.handStrength <= 50 ? Action.CALL : Action.FOLD;
+                    result = this.handCost <= 50 ? Action.CALL : Action.FOLD;
                 } else {
                     result = Action.FOLD;
                 }
@@ -585,369 +585,369 @@ public class RulesBot extends BasePlayer implements Environment {
                 if (potGrowth == 0) {
                     result = this.allInAction();
                 } else {
-                    result = this.handStrength <= 150 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 150 ? this.allInAction() : Action.FOLD;
                 }
             } else {
-                result = this.handStrength <= 200 ? this.allInAction() : Action.FOLD;
+                result = this.handCost <= 200 ? this.allInAction() : Action.FOLD;
             }
         } else if (ourStack <= bigBlind * 6) {
             if (potGrowth == 0) {
                 if (position != Position.MP && position != Position.EP) {
                     if (position == Position.LP) {
-                        result = this.handStrength <= 250 ? this.allInAction() : Action.FOLD;
+                        result = this.handCost <= 250 ? this.allInAction() : Action.FOLD;
                     } else {
                         result = this.allInAction();
                     }
                 } else {
-                    result = this.handStrength <= 150 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 150 ? this.allInAction() : Action.FOLD;
                 }
             } else if (flag == Flag.FLAG_MANY_LIMPERS) {
-                result = this.handStrength <= 250 ? this.allInAction() : Action.FOLD;
+                result = this.handCost <= 250 ? this.allInAction() : Action.FOLD;
             } else if (raiser_1 != null) {
                 if (raiser1_position != Position.MP && raiser1_position != Position.EP) {
                     if (raiser1_position == Position.LP) {
-                        if (this.handStrength <= 150) {
+                        if (this.handCost <= 150) {
                             result = this.allInAction();
                         } else {
-                            result = position != Position.BB || this.handStrength > 300 ? Action.FOLD : this.allInAction();
+                            result = position != Position.BB || this.handCost > 300 ? Action.FOLD : this.allInAction();
                         }
                     } else {
-                        result = this.handStrength <= 300 ? this.allInAction() : Action.FOLD;
+                        result = this.handCost <= 300 ? this.allInAction() : Action.FOLD;
                     }
                 } else {
-                    result = this.handStrength <= 70 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 70 ? this.allInAction() : Action.FOLD;
                 }
             } else {
-                result = this.handStrength <= 50 ? this.allInAction() : Action.FOLD;
+                result = this.handCost <= 50 ? this.allInAction() : Action.FOLD;
             }
         } else if (ourStack <= bigBlind * 12) {
             if (potGrowth == 0) {
                 if (position == Position.EP) {
-                    result = this.handStrength <= 70 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 70 ? this.allInAction() : Action.FOLD;
                 } else if (position == Position.MP) {
-                    result = this.handStrength <= 150 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 150 ? this.allInAction() : Action.FOLD;
                 } else if (position == Position.LP) {
-                    result = this.handStrength <= 200 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 200 ? this.allInAction() : Action.FOLD;
                 } else {
-                    result = this.handStrength <= 500 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 500 ? this.allInAction() : Action.FOLD;
                 }
             } else if (position == Position.BB && limper_1 != null && limper1_position == Position.SB) {
-                result = this.handStrength <= 500 ? this.allInAction() : Action.CHECK;
+                result = this.handCost <= 500 ? this.allInAction() : Action.CHECK;
             } else if (flag == Flag.FLAG_MANY_LIMPERS) {
-                result = this.handStrength <= 150 ? this.allInAction() : Action.CHECK;
+                result = this.handCost <= 150 ? this.allInAction() : Action.CHECK;
             } else if (raiser_1 != null) {
                 if (raiser1_position != Position.MP && raiser1_position != Position.EP) {
                     if (raiser1_position == Position.LP) {
-                        result = this.handStrength <= 150 ? this.allInAction() : Action.FOLD;
+                        result = this.handCost <= 150 ? this.allInAction() : Action.FOLD;
                     } else {
-                        result = this.handStrength <= 200 ? this.allInAction() : Action.FOLD;
+                        result = this.handCost <= 200 ? this.allInAction() : Action.FOLD;
                     }
                 } else {
-                    result = this.handStrength <= 50 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 50 ? this.allInAction() : Action.FOLD;
                 }
             } else {
-                result = this.handStrength <= 40 ? this.allInAction() : Action.FOLD;
+                result = this.handCost <= 40 ? this.allInAction() : Action.FOLD;
             }
         } else if (ourStack <= bigBlind * 18) {
             if (potGrowth == 0) {
                 if (position == Position.EP) {
-                    result = this.handStrength <= 50 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 50 ? this.allInAction() : Action.FOLD;
                 } else if (position == Position.MP) {
-                    result = this.handStrength <= 100 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 100 ? this.allInAction() : Action.FOLD;
                 } else if (position == Position.LP) {
-                    result = this.handStrength <= 200 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 200 ? this.allInAction() : Action.FOLD;
                 } else {
-                    result = this.handStrength <= 350 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 350 ? this.allInAction() : Action.FOLD;
                 }
             } else if (limper_1 != null) {
                 if (position == Position.MP || position == Position.EP) {
-                    result = this.handStrength <= 40 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 40 ? this.allInAction() : Action.FOLD;
                 } else if (position == Position.LP) {
-                    result = this.handStrength <= 70 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 70 ? this.allInAction() : Action.FOLD;
                 } else if (position == Position.SB) {
-                    result = this.handStrength <= 200 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 200 ? this.allInAction() : Action.FOLD;
                 } else if (position == Position.BB) {
                     if (limper1_position == Position.SB) {
-                        result = this.handStrength <= 400 ? this.allInAction() : Action.CHECK;
+                        result = this.handCost <= 400 ? this.allInAction() : Action.CHECK;
                     } else {
-                        result = this.handStrength <= 250 ? this.allInAction() : Action.CHECK;
+                        result = this.handCost <= 250 ? this.allInAction() : Action.CHECK;
                     }
                 } else {
                     result = Action.FOLD;
                 }
             } else if (flag == Flag.FLAG_MANY_LIMPERS) {
                 if (position == Position.SB) {
-                    result = this.handStrength <= 150 ? Action.CALL : Action.FOLD;
+                    result = this.handCost <= 150 ? Action.CALL : Action.FOLD;
                 } else if (position == Position.BB) {
-                    result = this.handStrength <= 60 ? this.allInAction() : Action.CHECK;
+                    result = this.handCost <= 60 ? this.allInAction() : Action.CHECK;
                 } else {
-                    result = this.handStrength <= 50 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 50 ? this.allInAction() : Action.FOLD;
                 }
             } else if (raiser_1 != null) {
                 if (raiser1_position != Position.MP && raiser1_position != Position.EP) {
                     if (raiser1_position == Position.LP) {
-                        if (this.handStrength <= 70) {
+                        if (this.handCost <= 70) {
                             result = this.allInAction();
                         } else {
-                            result = position != Position.BB || raiser1_bet > bigBlind * 3 || this.handStrength > 150 ? Action.FOLD : Action.CALL;
+                            result = position != Position.BB || raiser1_bet > bigBlind * 3 || this.handCost > 150 ? Action.FOLD : Action.CALL;
                         }
                     } else {
-                        if (this.handStrength <= 100) {
+                        if (this.handCost <= 100) {
                             result = this.allInAction();
                         } else {
-                            result = raiser1_bet > bigBlind * 3 || this.handStrength > 250 ? Action.FOLD : Action.CALL;
+                            result = raiser1_bet > bigBlind * 3 || this.handCost > 250 ? Action.FOLD : Action.CALL;
                         }
                     }
                 } else {
-                    result = this.handStrength <= 40 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 40 ? this.allInAction() : Action.FOLD;
                 }
             } else if (pusher_1 != null) {
                 if (pusher1_position != Position.MP && pusher1_position != Position.EP) {
                     if (pusher1_position == Position.LP) {
                         if (pusher1_bet <= bigBlind * 5) {
-                            if (this.handStrength <= 150) {
+                            if (this.handCost <= 150) {
                                 result = this.allInAction();
-                            } else if (position == Position.BB && this.handStrength <= 300) {
+                            } else if (position == Position.BB && this.handCost <= 300) {
                                 result = Action.CALL;
                             } else {
                                 result = Action.FOLD;
                             }
                         } else {
-                            result = pusher1_bet <= bigBlind * 15 ? (this.handStrength <= 70 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 30 ? this.allInAction() : Action.FOLD);
+                            result = pusher1_bet <= bigBlind * 15 ? (this.handCost <= 70 ? this.allInAction() : Action.FOLD) : (this.handCost <= 30 ? this.allInAction() : Action.FOLD);
                         }
                     } else if (pusher1_bet <= bigBlind * 5) {
-                        result = this.handStrength <= 500 ? Action.CALL : Action.FOLD;
+                        result = this.handCost <= 500 ? Action.CALL : Action.FOLD;
                     } else {
-                        result = pusher1_bet <= bigBlind * 15 ? (this.handStrength <= 200 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 150 ? this.allInAction() : Action.FOLD);
+                        result = pusher1_bet <= bigBlind * 15 ? (this.handCost <= 200 ? this.allInAction() : Action.FOLD) : (this.handCost <= 150 ? this.allInAction() : Action.FOLD);
                     }
 
                 } else if (pusher1_bet <= bigBlind * 5) {
-                    if (this.handStrength <= 50) {
+                    if (this.handCost <= 50) {
                         result = this.allInAction();
                     } else {
-                        result = this.handStrength <= 100 ? Action.CALL : (position == Position.BB && this.handStrength <= 150 ? Action.CALL : Action.FOLD);
+                        result = this.handCost <= 100 ? Action.CALL : (position == Position.BB && this.handCost <= 150 ? Action.CALL : Action.FOLD);
                     }
                 } else {
-                    result = pusher1_bet <= bigBlind * 15 ? (this.handStrength <= 50 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 30 ? this.allInAction() : Action.FOLD);
+                    result = pusher1_bet <= bigBlind * 15 ? (this.handCost <= 50 ? this.allInAction() : Action.FOLD) : (this.handCost <= 30 ? this.allInAction() : Action.FOLD);
                 }
             } else {
-                result = decision.getHighestBet() <= bigBlind * 15 ? (this.handStrength <= 50 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 20 ? this.allInAction() : Action.FOLD);
+                result = decision.getHighestBet() <= bigBlind * 15 ? (this.handCost <= 50 ? this.allInAction() : Action.FOLD) : (this.handCost <= 20 ? this.allInAction() : Action.FOLD);
             }
         } else if (ourStack <= bigBlind * 25) {
             // Opening raises of 3 BB return directly. Big blind with an unchanged pot falls
             // through to the limper and raiser branches below.
             if (potGrowth == 0) {
                 if (position == Position.EP) {
-                    return this.handStrength <= 50 ? this.sizedBetAction(bigBlind * 3) : Action.FOLD;
+                    return this.handCost <= 50 ? this.sizedBetAction(bigBlind * 3) : Action.FOLD;
                 }
                 if (position == Position.MP) {
-                    return this.handStrength <= 70 ? this.sizedBetAction(bigBlind * 3) : Action.FOLD;
+                    return this.handCost <= 70 ? this.sizedBetAction(bigBlind * 3) : Action.FOLD;
                 }
                 if (position == Position.LP) {
-                    return this.handStrength <= 150 ? this.sizedBetAction(bigBlind * 3) : Action.FOLD;
+                    return this.handCost <= 150 ? this.sizedBetAction(bigBlind * 3) : Action.FOLD;
                 }
                 if (position == Position.SB) {
-                    return this.handStrength <= 250 ? this.sizedBetAction(bigBlind * 3) : Action.FOLD;
+                    return this.handCost <= 250 ? this.sizedBetAction(bigBlind * 3) : Action.FOLD;
                 }
             }
 
             if (limper_1 != null) {
                 if (position == Position.MP || position == Position.EP) {
-                    result = this.handStrength <= 50 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 50 ? this.allInAction() : Action.FOLD;
                 } else if (position == Position.LP || position == Position.SB) {
-                    result = this.handStrength <= 70 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 70 ? this.allInAction() : Action.FOLD;
                 } else if (limper1_position == Position.SB) {
-                    result = this.handStrength <= 250 ? this.allInAction() : Action.CHECK;
+                    result = this.handCost <= 250 ? this.allInAction() : Action.CHECK;
                 } else {
-                    result = this.handStrength <= 70 ? this.allInAction() : Action.CHECK;
+                    result = this.handCost <= 70 ? this.allInAction() : Action.CHECK;
                 }
             } else if (flag == Flag.FLAG_MANY_LIMPERS) {
                 if (position == Position.MP || position == Position.EP || position == Position.LP) {
-                    result = this.handStrength <= 40 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 40 ? this.allInAction() : Action.FOLD;
                 } else if (position == Position.SB) {
-                    result = this.handStrength <= 150 ? Action.CALL : Action.FOLD;
+                    result = this.handCost <= 150 ? Action.CALL : Action.FOLD;
                 } else {
-                    result = this.handStrength <= 60 ? this.allInAction() : Action.CHECK;
+                    result = this.handCost <= 60 ? this.allInAction() : Action.CHECK;
                 }
             } else if (raiser_1 != null) {
                 if (raiser1_position == Position.EP) {
-                    result = raiser_Stack <= bigBlind * 15 ? (this.handStrength <= 50 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 20 ? this.allInAction() : Action.FOLD);
+                    result = raiser_Stack <= bigBlind * 15 ? (this.handCost <= 50 ? this.allInAction() : Action.FOLD) : (this.handCost <= 20 ? this.allInAction() : Action.FOLD);
                 } else if (raiser1_position == Position.MP) {
-                    result = raiser_Stack <= bigBlind * 15 ? (this.handStrength <= 60 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 40 ? this.allInAction() : Action.FOLD);
+                    result = raiser_Stack <= bigBlind * 15 ? (this.handCost <= 60 ? this.allInAction() : Action.FOLD) : (this.handCost <= 40 ? this.allInAction() : Action.FOLD);
                 } else if (raiser1_position == Position.LP) {
                     if (raiser_Stack <= bigBlind * 15) {
-                        if (this.handStrength <= 70) {
+                        if (this.handCost <= 70) {
                             result = this.allInAction();
                         } else {
-                            result = position != Position.BB ? Action.FOLD : (raiser_Stack <= bigBlind * 10 ? (this.handStrength <= 150 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 100 ? this.allInAction() : Action.FOLD));
+                            result = position != Position.BB ? Action.FOLD : (raiser_Stack <= bigBlind * 10 ? (this.handCost <= 150 ? this.allInAction() : Action.FOLD) : (this.handCost <= 100 ? this.allInAction() : Action.FOLD));
                         }
-                    } else if (this.handStrength <= 50) {
+                    } else if (this.handCost <= 50) {
                         result = this.allInAction();
                     } else {
-                        result = position == Position.BB ? (raiser1_bet <= bigBlind * 3 ? (this.handStrength <= 150 ? Action.CALL : Action.FOLD) : Action.FOLD) : Action.FOLD;
+                        result = position == Position.BB ? (raiser1_bet <= bigBlind * 3 ? (this.handCost <= 150 ? Action.CALL : Action.FOLD) : Action.FOLD) : Action.FOLD;
                     }
                 } else if (raiser_Stack <= bigBlind * 5) {
                     result = this.allInAction();
                 } else if (raiser_Stack <= bigBlind * 10) {
-                    result = this.handStrength <= 250 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 250 ? this.allInAction() : Action.FOLD;
                 } else if (raiser_Stack <= bigBlind * 15) {
-                    result = this.handStrength <= 100 ? this.allInAction() : Action.FOLD;
-                } else if (this.handStrength <= 50) {
+                    result = this.handCost <= 100 ? this.allInAction() : Action.FOLD;
+                } else if (this.handCost <= 50) {
                     result = this.allInAction();
                 } else {
-                    result = position == Position.BB ? (raiser1_bet <= bigBlind * 3 ? (this.handStrength <= 200 ? Action.CALL : Action.FOLD) : Action.FOLD) : Action.FOLD;
+                    result = position == Position.BB ? (raiser1_bet <= bigBlind * 3 ? (this.handCost <= 200 ? Action.CALL : Action.FOLD) : Action.FOLD) : Action.FOLD;
                 }
 
             } else if (pusher_1 != null) {
                 if (pusher1_position != Position.EP) {
                     if (pusher1_position == Position.MP) {
                         if (pusher1_bet <= bigBlind * 5) {
-                            if (this.handStrength <= 50) {
+                            if (this.handCost <= 50) {
                                 result = this.allInAction();
                             } else {
-                                result = this.handStrength <= 150 ? Action.CALL : (position == Position.BB && this.handStrength <= 200 ? Action.CALL : Action.FOLD);
+                                result = this.handCost <= 150 ? Action.CALL : (position == Position.BB && this.handCost <= 200 ? Action.CALL : Action.FOLD);
                             }
                         } else {
-                            result = pusher1_bet <= bigBlind * 15 ? (this.handStrength <= 50 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 30 ? this.allInAction() : Action.FOLD);
+                            result = pusher1_bet <= bigBlind * 15 ? (this.handCost <= 50 ? this.allInAction() : Action.FOLD) : (this.handCost <= 30 ? this.allInAction() : Action.FOLD);
                         }
                     } else if (pusher1_position == Position.LP) {
                         if (pusher1_bet <= bigBlind * 5) {
-                            if (this.handStrength <= 50) {
+                            if (this.handCost <= 50) {
                                 result = this.allInAction();
                             } else {
-                                result = this.handStrength <= 150 ? Action.CALL : (position == Position.BB && this.handStrength <= 300 ? Action.CALL : Action.FOLD);
+                                result = this.handCost <= 150 ? Action.CALL : (position == Position.BB && this.handCost <= 300 ? Action.CALL : Action.FOLD);
                             }
                         } else {
-                            result = pusher1_bet <= bigBlind * 15 ? (this.handStrength <= 70 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 30 ? this.allInAction() : Action.FOLD);
+                            result = pusher1_bet <= bigBlind * 15 ? (this.handCost <= 70 ? this.allInAction() : Action.FOLD) : (this.handCost <= 30 ? this.allInAction() : Action.FOLD);
                         }
                     } else {
-                        result = pusher1_bet <= bigBlind * 5 ? (this.handStrength <= 600 ? Action.CALL : Action.FOLD) : (pusher1_bet <= bigBlind * 15 ? (this.handStrength <= 200 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 150 ? this.allInAction() : Action.FOLD));
+                        result = pusher1_bet <= bigBlind * 5 ? (this.handCost <= 600 ? Action.CALL : Action.FOLD) : (pusher1_bet <= bigBlind * 15 ? (this.handCost <= 200 ? this.allInAction() : Action.FOLD) : (this.handCost <= 150 ? this.allInAction() : Action.FOLD));
                     }
                 } else if (pusher1_bet <= bigBlind * 5) {
-                    if (this.handStrength <= 50) {
+                    if (this.handCost <= 50) {
                         result = this.allInAction();
                     } else {
-                        result = this.handStrength <= 100 ? Action.CALL : (position == Position.BB && this.handStrength <= 150 ? Action.CALL : Action.FOLD);
+                        result = this.handCost <= 100 ? Action.CALL : (position == Position.BB && this.handCost <= 150 ? Action.CALL : Action.FOLD);
                     }
                 } else {
-                    result = pusher1_bet <= bigBlind * 15 ? (this.handStrength <= 50 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 30 ? this.allInAction() : Action.FOLD);
+                    result = pusher1_bet <= bigBlind * 15 ? (this.handCost <= 50 ? this.allInAction() : Action.FOLD) : (this.handCost <= 30 ? this.allInAction() : Action.FOLD);
                 }
             } else {
-                result = decision.getHighestBet() <= bigBlind * 15 ? (this.handStrength <= 50 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 20 ? this.allInAction() : Action.FOLD);
+                result = decision.getHighestBet() <= bigBlind * 15 ? (this.handCost <= 50 ? this.allInAction() : Action.FOLD) : (this.handCost <= 20 ? this.allInAction() : Action.FOLD);
             }
 
         } else if (ourStack > bigBlind * 25) {
             if (potGrowth == 0) {
                 if (position == Position.EP) {
-                    return this.handStrength <= 50 ? this.sizedBetAction(bigBlind * 3) : Action.FOLD;
+                    return this.handCost <= 50 ? this.sizedBetAction(bigBlind * 3) : Action.FOLD;
                 }
                 if (position == Position.MP) {
-                    return this.handStrength <= 70 ? this.sizedBetAction(bigBlind * 3) : Action.FOLD;
+                    return this.handCost <= 70 ? this.sizedBetAction(bigBlind * 3) : Action.FOLD;
                 }
                 if (position == Position.LP) {
-                    return this.handStrength <= 150 ? this.sizedBetAction(bigBlind * 3) : Action.FOLD;
+                    return this.handCost <= 150 ? this.sizedBetAction(bigBlind * 3) : Action.FOLD;
                 }
                 if (position == Position.SB) {
                     // Small blind shoves a wider range when the next player holds at most half our
                     // stack. Example: ours 4000, theirs 2000 or less.
                     if (decision.stackOf(decision.getNextPlayer()) <= ourStack / 2) {
-                        return this.handStrength <= 90 ? this.allInAction() : (this.handStrength <= 250 ? this.sizedBetAction(bigBlind * 3) : Action.FOLD);
+                        return this.handCost <= 90 ? this.allInAction() : (this.handCost <= 250 ? this.sizedBetAction(bigBlind * 3) : Action.FOLD);
                     }
-                    return this.handStrength <= 250 ? this.sizedBetAction(bigBlind * 3) : Action.FOLD;
+                    return this.handCost <= 250 ? this.sizedBetAction(bigBlind * 3) : Action.FOLD;
                 }
             }
 
             if (limper_1 != null) {
                 if (position == Position.MP || position == Position.EP) {
-                    result = this.handStrength <= 50 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 50 ? this.allInAction() : Action.FOLD;
                 } else if (position != Position.LP && position != Position.SB) {
-                    result = limper1_position == Position.SB ? (limper_Stack <= bigBlind * 15 ? (this.handStrength <= 550 ? this.allInAction() : Action.CHECK) : (this.handStrength <= 70 ? this.allInAction() : Action.CHECK)) : (limper_Stack <= bigBlind * 15 ? (this.handStrength <= 100 ? this.allInAction() : Action.CHECK) : (this.handStrength <= 70 ? this.allInAction() : Action.CHECK));
+                    result = limper1_position == Position.SB ? (limper_Stack <= bigBlind * 15 ? (this.handCost <= 550 ? this.allInAction() : Action.CHECK) : (this.handCost <= 70 ? this.allInAction() : Action.CHECK)) : (limper_Stack <= bigBlind * 15 ? (this.handCost <= 100 ? this.allInAction() : Action.CHECK) : (this.handCost <= 70 ? this.allInAction() : Action.CHECK));
                 } else {
-                    result = limper_Stack <= bigBlind * 15 ? (this.handStrength <= 100 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 70 ? this.allInAction() : Action.FOLD);
+                    result = limper_Stack <= bigBlind * 15 ? (this.handCost <= 100 ? this.allInAction() : Action.FOLD) : (this.handCost <= 70 ? this.allInAction() : Action.FOLD);
                 }
             } else if (flag == Flag.FLAG_MANY_LIMPERS) {
                 if (position != Position.MP && position != Position.EP && position != Position.LP) {
-                    result = position == Position.SB ? (this.handStrength <= 50 ? this.allInAction() : (this.handStrength <= 150 ? Action.CALL : Action.FOLD)) : (this.handStrength <= 50 ? this.allInAction() : Action.CHECK);
+                    result = position == Position.SB ? (this.handCost <= 50 ? this.allInAction() : (this.handCost <= 150 ? Action.CALL : Action.FOLD)) : (this.handCost <= 50 ? this.allInAction() : Action.CHECK);
                 } else {
-                    result = this.handStrength <= 40 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 40 ? this.allInAction() : Action.FOLD;
                 }
             } else if (raiser_1 != null) {
                 if (raiser1_position == Position.EP) {
-                    result = raiser_Stack <= bigBlind * 15 ? (this.handStrength <= 50 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 30 ? this.sizedBetAction(bigBlind * 5) : Action.FOLD);
+                    result = raiser_Stack <= bigBlind * 15 ? (this.handCost <= 50 ? this.allInAction() : Action.FOLD) : (this.handCost <= 30 ? this.sizedBetAction(bigBlind * 5) : Action.FOLD);
                 } else if (raiser1_position == Position.MP) {
-                    result = raiser_Stack <= bigBlind * 15 ? (this.handStrength <= 70 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 50 ? this.sizedBetAction(bigBlind * 5) : Action.FOLD);
+                    result = raiser_Stack <= bigBlind * 15 ? (this.handCost <= 70 ? this.allInAction() : Action.FOLD) : (this.handCost <= 50 ? this.sizedBetAction(bigBlind * 5) : Action.FOLD);
                 } else if (raiser1_position == Position.LP) {
                     if (raiser_Stack <= bigBlind * 15) {
-                        if (this.handStrength <= 100) {
+                        if (this.handCost <= 100) {
                             result = this.allInAction();
                         } else {
-                            result = position != Position.BB ? Action.FOLD : (raiser_Stack <= bigBlind * 10 ? (this.handStrength <= 200 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 150 ? this.allInAction() : Action.FOLD));
+                            result = position != Position.BB ? Action.FOLD : (raiser_Stack <= bigBlind * 10 ? (this.handCost <= 200 ? this.allInAction() : Action.FOLD) : (this.handCost <= 150 ? this.allInAction() : Action.FOLD));
                         }
-                    } else if (this.handStrength <= 100) {
+                    } else if (this.handCost <= 100) {
                         result = this.sizedBetAction(bigBlind * 5);
                     } else {
-                        result = position == Position.BB ? (raiser1_bet <= bigBlind * 4 ? (this.handStrength <= 150 ? Action.CALL : Action.FOLD) : Action.FOLD) : Action.FOLD;
+                        result = position == Position.BB ? (raiser1_bet <= bigBlind * 4 ? (this.handCost <= 150 ? Action.CALL : Action.FOLD) : Action.FOLD) : Action.FOLD;
                     }
                 } else if (raiser_Stack <= bigBlind * 5) {
                     result = this.allInAction();
                 } else if (raiser_Stack <= bigBlind * 10) {
-                    result = this.handStrength <= 300 ? this.allInAction() : Action.FOLD;
+                    result = this.handCost <= 300 ? this.allInAction() : Action.FOLD;
                 } else if (raiser_Stack <= bigBlind * 15) {
-                    result = this.handStrength <= 150 ? this.allInAction() : Action.FOLD;
-                } else if (this.handStrength <= 70) {
+                    result = this.handCost <= 150 ? this.allInAction() : Action.FOLD;
+                } else if (this.handCost <= 70) {
                     result = this.sizedBetAction(bigBlind * 5);
                 } else {
-                    result = raiser1_bet <= bigBlind * 4 ? (this.handStrength <= 200 ? Action.CALL : Action.FOLD) : Action.FOLD;
+                    result = raiser1_bet <= bigBlind * 4 ? (this.handCost <= 200 ? Action.CALL : Action.FOLD) : Action.FOLD;
                 }
             } else if (pusher_1 != null) {
                 if (pusher1_position != Position.EP) {
                     if (pusher1_position == Position.MP) {
                         if (pusher1_bet <= bigBlind * 5) {
-                            if (this.handStrength <= 50) {
+                            if (this.handCost <= 50) {
                                 result = this.allInAction();
                             } else {
-                                result = this.handStrength <= 150 ? Action.CALL : (position == Position.BB && this.handStrength <= 200 ? Action.CALL : Action.FOLD);
+                                result = this.handCost <= 150 ? Action.CALL : (position == Position.BB && this.handCost <= 200 ? Action.CALL : Action.FOLD);
                             }
                         } else {
-                            result = pusher1_bet <= bigBlind * 15 ? (this.handStrength <= 50 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 30 ? this.allInAction() : Action.FOLD);
+                            result = pusher1_bet <= bigBlind * 15 ? (this.handCost <= 50 ? this.allInAction() : Action.FOLD) : (this.handCost <= 30 ? this.allInAction() : Action.FOLD);
                         }
                     } else if (pusher1_position == Position.LP) {
                         if (pusher1_bet <= bigBlind * 5) {
-                            if (this.handStrength <= 70) {
+                            if (this.handCost <= 70) {
                                 result = this.allInAction();
                             } else {
-                                result = this.handStrength <= 200 ? Action.CALL : (position == Position.BB && this.handStrength <= 550 ? Action.CALL : Action.FOLD);
+                                result = this.handCost <= 200 ? Action.CALL : (position == Position.BB && this.handCost <= 550 ? Action.CALL : Action.FOLD);
                             }
                         } else if (pusher1_bet <= bigBlind * 15) {
-                            if (this.handStrength <= 70) {
+                            if (this.handCost <= 70) {
                                 result = this.allInAction();
                             } else {
-                                result = this.handStrength <= 150 ? Action.CALL : (position == Position.BB && this.handStrength <= 250 ? Action.CALL : Action.FOLD);
+                                result = this.handCost <= 150 ? Action.CALL : (position == Position.BB && this.handCost <= 250 ? Action.CALL : Action.FOLD);
                             }
                         } else {
-                            result = this.handStrength <= 50 ? this.allInAction() : Action.FOLD;
+                            result = this.handCost <= 50 ? this.allInAction() : Action.FOLD;
                         }
                     } else if (pusher1_bet <= bigBlind * 5) {
-                        result = this.handStrength <= 600 ? Action.CALL : Action.FOLD;
+                        result = this.handCost <= 600 ? Action.CALL : Action.FOLD;
                     } else if (pusher1_bet <= bigBlind * 15) {
-                        result = this.handStrength <= 200 ? Action.CALL : Action.FOLD;
+                        result = this.handCost <= 200 ? Action.CALL : Action.FOLD;
                     } else if (ourStack > pusher_Stack) {
-                        result = this.handStrength <= 150 ? Action.CALL : Action.FOLD;
+                        result = this.handCost <= 150 ? Action.CALL : Action.FOLD;
                     } else {
-                        result = this.handStrength <= 50 ? Action.CALL : Action.FOLD;
+                        result = this.handCost <= 50 ? Action.CALL : Action.FOLD;
                     }
 
                 } else if (pusher1_bet <= bigBlind * 5) {
-                    if (this.handStrength <= 50) {
+                    if (this.handCost <= 50) {
                         result = this.allInAction();
                     } else {
-                        result = this.handStrength <= 100 ? Action.CALL : (position == Position.BB && this.handStrength <= 150 ? Action.CALL : Action.FOLD);
+                        result = this.handCost <= 100 ? Action.CALL : (position == Position.BB && this.handCost <= 150 ? Action.CALL : Action.FOLD);
                     }
                 } else {
-                    result = pusher1_bet <= bigBlind * 15 ? (this.handStrength <= 50 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 30 ? this.allInAction() : Action.FOLD);
+                    result = pusher1_bet <= bigBlind * 15 ? (this.handCost <= 50 ? this.allInAction() : Action.FOLD) : (this.handCost <= 30 ? this.allInAction() : Action.FOLD);
                 }
             } else {
-                result = decision.getHighestBet() <= bigBlind * 15 ? (this.handStrength <= 50 ? this.allInAction() : Action.FOLD) : (this.handStrength <= 20 ? this.sizedBetAction(bigBlind * 5) : Action.FOLD);
+                result = decision.getHighestBet() <= bigBlind * 15 ? (this.handCost <= 50 ? this.allInAction() : Action.FOLD) : (this.handCost <= 20 ? this.sizedBetAction(bigBlind * 5) : Action.FOLD);
             }
         } else {
             result = Action.FOLD;
@@ -1040,7 +1040,7 @@ public class RulesBot extends BasePlayer implements Environment {
     @Override
     public void onTurnStart(Player player) {
         this.holeCards = null;
-        this.handStrength = -1;
+        this.handCost = -1;
         this.flopCategory = null;
         this.raisedPreflop = false;
         this.weActedTwice = false;
@@ -1058,7 +1058,7 @@ public class RulesBot extends BasePlayer implements Environment {
     public void load(DataInputStream inputStream, Decision decision) throws IOException {
         this.holeCards = this.player.getHoleCards();
         if (this.player.getHoleCards().length == 2) {
-            this.handStrength = PreflopTable.handCost(this.holeCards);
+            this.handCost = PreflopTable.handCost(this.holeCards);
         }
 
         this.weActedTwice = inputStream.readBoolean();
@@ -1178,7 +1178,7 @@ public class RulesBot extends BasePlayer implements Environment {
         // Hand cost is computed only for our own player, and only once two hole cards are dealt.
         if (this.player == player && player.getHoleCards().length == 2) {
             this.holeCards = player.getHoleCards();
-            this.handStrength = PreflopTable.handCost(this.holeCards);
+            this.handCost = PreflopTable.handCost(this.holeCards);
         }
     }
 
